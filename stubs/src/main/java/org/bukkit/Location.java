@@ -31,6 +31,18 @@ public class Location {
 		return z;
 	}
 
+	public int getBlockX() {
+		return (int) Math.floor(x);
+	}
+
+	public int getBlockY() {
+		return (int) Math.floor(y);
+	}
+
+	public int getBlockZ() {
+		return (int) Math.floor(z);
+	}
+
 	public float getPitch() {
 		return pitch;
 	}
@@ -48,7 +60,7 @@ public class Location {
 	}
 
 	public Block getBlock() {
-		return world.getBlockAt((int) Math.floor(x), (int) Math.floor(y), (int) Math.floor(z));
+		return world.getBlockAt(getBlockX(), getBlockY(), getBlockZ());
 	}
 
 	public Location subtract(double dx, double dy, double dz) {

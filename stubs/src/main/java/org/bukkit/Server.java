@@ -123,6 +123,9 @@ public class Server {
 	/** Loads the plugin of a jar (or classes folder) by its plugin.yml and enables it. */
 	@SuppressWarnings("unchecked")
 	public JavaPlugin load(File file) throws Exception {
+		if (new File(folder, "world/blocks.yml").isFile()) {
+			world.load(new File(folder, "world/blocks.yml"));
+		}
 		Map<String, Object> description;
 		try (InputStream in = open(file, "plugin.yml")) {
 			description = new Yaml().load(in);
@@ -146,9 +149,10 @@ public class Server {
 		return plugin;
 	}
 
-	public void stop() {
+	public void stop() throws IOException {
 		System.out.println("[INFO] [" + plugin.getName() + "] Disabling " + plugin.getName());
 		plugin.onDisable();
+		world.save(new File(folder, "world/blocks.yml"));
 	}
 
 	// The Bukkit API of the server.
@@ -237,7 +241,7 @@ public class Server {
 			case "block":
 				Block block = at(w, 1).getBlock();
 				System.out.println("(block " + w[1] + " " + w[2] + " " + w[3] + ": " + block.getType()
-						+ (block.getState() instanceof Sign ? " " + String.join(" | ", lines(block)) : "") + ")");
+						+ (block.getState() instanceof Sign ? " " + ChatColor.stripColor(String.join(" | ", lines(block))) : "") + ")");
 				return;
 			case "tick":
 				tick(Integer.parseInt(w[1]));
@@ -447,6 +451,7 @@ public class Server {
 		}
 		victim.dead = true;
 		victim.killer = source;
+		victim.effects.clear();
 		List<ItemStack> drops = new ArrayList<ItemStack>();
 		for (ItemStack item : victim.getInventory().getContents()) {
 			if (item != null) {

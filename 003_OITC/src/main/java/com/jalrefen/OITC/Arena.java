@@ -8,6 +8,7 @@ import java.util.Random;
 
 import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
+import org.bukkit.GameMode;
 import org.bukkit.Location;
 import org.bukkit.block.Sign;
 import org.bukkit.entity.Player;
@@ -31,6 +32,7 @@ public class Arena {
 	private boolean isOn = false;
 	private boolean timerOn = false;
 	private List<String>players = new ArrayList<String>();
+	private List<String> spectators = new ArrayList<String>();
 	private int counter;
 	private int countdownId;
 	private int xptimerId;
@@ -279,6 +281,7 @@ public class Arena {
 		this.plugin.getConfig().addDefault("Arenas." + arenaName + ".Signs." + counter + ".Y", loc.getY());
 		this.plugin.getConfig().addDefault("Arenas." + arenaName + ".Signs." + counter + ".Z", loc.getZ());
 		this.plugin.getConfig().addDefault("Arenas." + arenaName + ".Signs." + counter + ".World", loc.getWorld().getName());
+		this.plugin.getConfig().set("Arenas." + arenaName + ".Signs.Counter", counter + 1);
 		this.plugin.saveConfig();
 		
 	}
@@ -308,6 +311,7 @@ public class Arena {
 		if (this.players.contains(name)) {
 			
 			this.players.remove(name);
+			this.plugin.nopvp.remove(name);
 			// The survival inventory is restored only for names that were in this arena.
 			this.plugin.m.loadSurvivalInvetory(player);
 			
@@ -353,6 +357,8 @@ public class Arena {
 		for (String s : this.getPlayers()) {
 			
 			player = Bukkit.getPlayer(s);
+			this.plugin.nopvp.remove(s);
+			this.plugin.arenas.remove(s);
 			
 			if (player != null) {
 				
@@ -364,13 +370,13 @@ public class Arena {
 				
 		}
 		
-		if (Bukkit.getScheduler().isCurrentlyRunning(countdownId)) {
+		if (this.timerOn) {
 			
 			Bukkit.getServer().getScheduler().cancelTask(countdownId);
 			
 		}
 		
-		if (Bukkit.getScheduler().isCurrentlyRunning(this.xptimerId)) {
+		if (this.xptimer) {
 			
 			Bukkit.getServer().getScheduler().cancelTask(this.xptimerId);
 			
@@ -378,6 +384,7 @@ public class Arena {
 		
 		isOn = false;
 		this.timerOn = false;
+		this.xptimer = false;
 		this.players.clear();
 		this.plugin.m.resetArena(this.getName());
 
@@ -387,6 +394,29 @@ public class Arena {
 		
 		return this.players;
 
+	}
+
+	public List<String> getSpectators() {
+		return spectators;
+	}
+
+	public void removeSpectator(Player player) {
+		if (spectators.contains(player.getName())) {
+			if (player.getGameMode() != GameMode.CREATIVE) {
+				player.setAllowFlight(false);
+			}
+			player.setFlying(false);
+			// Undoes the hidePlayer calls from addSpectator for anyone who still cannot see this
+			// player.
+			for (Player p : Bukkit.getOnlinePlayers()) {
+				if (p.canSee(player)) {
+				} else {
+					p.showPlayer(player);
+				}
+			}
+			plugin.m.tpLobby(player);
+			spectators.remove(player.getName());
+		}
 	}
 	
 	public void addPlayer(Player player) {

@@ -5,6 +5,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Objects;
 
@@ -124,12 +125,12 @@ public class Methods {
 
 	public void setLobby(Location loc) {
 
-		plugin.getConfig().addDefault("Lobby.X", loc.getX());
-		plugin.getConfig().addDefault("Lobby.Y", loc.getY());
-		plugin.getConfig().addDefault("Lobby.Z", loc.getZ());
-		plugin.getConfig().addDefault("Lobby.World", loc.getWorld().getName());
-		plugin.getConfig().addDefault("Lobby.Pitch", loc.getPitch());
-		plugin.getConfig().addDefault("Lobby.Yaw", loc.getYaw());
+		plugin.getConfig().set("Lobby.X", loc.getX());
+		plugin.getConfig().set("Lobby.Y", loc.getY());
+		plugin.getConfig().set("Lobby.Z", loc.getZ());
+		plugin.getConfig().set("Lobby.World", loc.getWorld().getName());
+		plugin.getConfig().set("Lobby.Pitch", loc.getPitch());
+		plugin.getConfig().set("Lobby.Yaw", loc.getYaw());
 		plugin.saveConfig();
 	}
 
@@ -242,7 +243,7 @@ public class Methods {
 		// If one player remains while the match or its countdown runs, that player is sent to the
 		// lobby and the arena stops.
 		if (arena.getPlayers().size() == 1 && (arena.isOn() || arena.isTimerOn())) {
-			for (String s : arena.getPlayers()) {
+			for (String s : new ArrayList<String>(arena.getPlayers())) {
 				if (Bukkit.getPlayer(s) != null) {
 					Player players = Bukkit.getPlayer(s);
 					tpLobby(players);

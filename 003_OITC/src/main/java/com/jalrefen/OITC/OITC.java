@@ -72,7 +72,7 @@ public class OITC extends JavaPlugin
     	getServer().getPluginManager().registerEvents(sl1, this);
     	getServer().getPluginManager().registerEvents(sl, this);
     	getServer().getPluginManager().registerEvents(pl, this);
-    	getServer().getPluginManager().registerEvents(sl, this);
+    	getServer().getPluginManager().registerEvents(new SpectatorListener(this), this);
     	getServer().getPluginManager().registerEvents(gl, this);
     	getConfig().options().copyDefaults(true);
     	saveConfig();

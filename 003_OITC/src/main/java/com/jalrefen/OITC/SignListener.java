@@ -40,7 +40,7 @@ public class SignListener implements Listener{
                         event.setLine(3, "0/8");
                         player.sendMessage(ChatColor.BLUE + "You have made the join sign for: " + ChatColor.DARK_RED + s);
                         Location loc = event.getBlock().getLocation();
-                        plugin.m.addSign(loc, s);
+                        Arenas.getArena(s).addSign(loc);
                     }
                 }
             }
@@ -59,41 +59,35 @@ public class SignListener implements Listener{
                 if(sign.getLine(0).equalsIgnoreCase(ChatColor.BLUE + "[Join]") && sign.getLine(1).equalsIgnoreCase("OITC")){
                     for(String s : plugin.getConfig().getStringList("Arenas.List")){
                         if(sign.getLine(2).equalsIgnoreCase(s)){
+                            Arena arena = Arenas.getArena(s);
                             //join
-                            if(!plugin.on){
+                            if(!arena.isOn()){
                                 // Capacity comes from "<arena>.MaxPlayers" in actualConfig. A
                                 // player who is already listed is skipped without any message.
-                                if(plugin.m.getPlayers(s).size() < plugin.actualConfig.getInt(s + ".MaxPlayers")){
-                                    if(!plugin.m.getPlayers(s).contains(player.getName())){
-                                        plugin.m.tpRandomSpawn(player, s);
+                                if(arena.getPlayers().size() < arena.getMaxPlayers()){
+                                    if(!arena.hasPlayer(player)){
+                                        player.teleport(arena.getRandomSpawn());
                                         player.sendMessage(ChatColor.GRAY + "You have joined: " + ChatColor.DARK_RED + s);
                                         player.sendMessage(ChatColor.GOLD + "Don't forget to Pick your Perks!");
                                         plugin.names.add(player.getName());
                                         plugin.arenas.put(player.getName(), s);
+                                        arena.addPlayer(player);
+                                        plugin.m.saveSurvivalInventory(player);
                                         plugin.m.setPlayerUp(player);
                                         plugin.m.sendMessageAllPlayers(s, ChatColor.RED + player.getName() + ChatColor.GRAY + " Has Joined The Match!");
                                         plugin.m.showStore(player);
                                         
-                                        // The countdown starts only when preArenasOn holds an
-                                        // entry for the arena that is false, and no game is
-                                        // flagged on.
-                                        if(plugin.m.check(plugin.m.getPlayers(s).size(), s)){
+                                        // The countdown starts unless it is already running.
+                                        if(arena.canAutoStart()){
                                             //start game! (the timer)
-                                            if(plugin.preArenasOn.containsKey(s)){
-                                                if(!plugin.preArenasOn.get(s)){
-                                                    if(!plugin.on){
-                                                        plugin.m.startCounter(s);
-                                                        plugin.preon = true;
-                                                    }
-                                                }
+                                            if(!arena.isTimerOn()){
+                                                arena.startTimer();
                                             }
                                         } else {
                                             //tell how many more before the game starts
-                                            int num = plugin.m.getPlayers(s).size();
-                                            int num1 = plugin.actualConfig.getInt(s + ".AutoStartPlayers");
                                             // Example: AutoStartPlayers 4 with 1 player gives 3.
                                             // Zero or less is never announced.
-                                            int product = num1 - num;
+                                            int product = arena.howManyTillStart();
                                             
                                             if(product > 0){
                                             plugin.m.sendMessageAllPlayers(s, ChatColor.GRAY + "how many more players until the game starts: " + ChatColor.AQUA + product);
@@ -108,7 +102,7 @@ public class SignListener implements Listener{
                             }
                             // The count line is refreshed on every click, even a refused one, for
                             // example "3/8". update() writes it back to the block.
-                            sign.setLine(3, plugin.m.getPlayers(s).size() + "/" + plugin.actualConfig.getInt(s + ".MaxPlayers"));
+                            sign.setLine(3, arena.getPlayers().size() + "/" + arena.getMaxPlayers());
                             sign.update();
                         }
                     }

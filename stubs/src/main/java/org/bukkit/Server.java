@@ -270,8 +270,9 @@ public class Server {
 		PlayerInventory inv = p.getInventory();
 		switch (w[1]) {
 		case "move":
-			if (!cancelled(new PlayerMoveEvent(p, at(w, 2)))) {
-				p.teleport(at(w, 2));
+			PlayerMoveEvent move = new PlayerMoveEvent(p, at(w, 2));
+			if (!cancelled(move)) {
+				p.teleport(move.getTo());
 			}
 			break;
 		case "sign":

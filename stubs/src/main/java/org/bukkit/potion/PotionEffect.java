@@ -1,15 +1,13 @@
-// Stand-in for Bukkit's org.bukkit.potion.PotionEffect: a type, a duration in ticks and an amplifier.
+// Stand-in for Bukkit's org.bukkit.potion.PotionEffect: a type and a duration in ticks (the amplifier is not kept).
 package org.bukkit.potion;
 
 public class PotionEffect {
 	private final PotionEffectType type;
 	private final int duration;
-	private final int amplifier;
 
 	public PotionEffect(PotionEffectType type, int duration, int amplifier) {
 		this.type = type;
 		this.duration = duration;
-		this.amplifier = amplifier;
 	}
 
 	public PotionEffectType getType() {
@@ -18,9 +16,5 @@ public class PotionEffect {
 
 	public int getDuration() {
 		return duration;
-	}
-
-	public int getAmplifier() {
-		return amplifier;
 	}
 }

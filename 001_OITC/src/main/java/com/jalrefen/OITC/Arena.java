@@ -24,7 +24,6 @@ import org.bukkit.scoreboard.ScoreboardManager;
 public class Arena {
 	OITC plugin;
 	private String name;
-	private List<String> spectators = new ArrayList<String>();
 	private int countdownId;
 	private boolean isOn = false;
 	private boolean timerOn = false;
@@ -41,10 +40,6 @@ public class Arena {
 
 	public String getName() {
 		return name;
-	}
-
-	public List<String> getSpectators() {
-		return spectators;
 	}
 
 	/**
@@ -144,25 +139,6 @@ public class Arena {
 		loc.setYaw((float) plugin.getConfig().getDouble(
 				"Arenas." + getName() + ".SpectatorSpawn" + ".Yaw"));
 		return loc;
-	}
-
-	public void removeSpectator(Player player) {
-		if (spectators.contains(player.getName())) {
-			if (player.getGameMode() != GameMode.CREATIVE) {
-				player.setAllowFlight(false);
-			}
-			player.setFlying(false);
-			// Undoes the hidePlayer calls from addSpectator for anyone who still cannot see this
-			// player.
-			for (Player p : Bukkit.getOnlinePlayers()) {
-				if (p.canSee(player)) {
-				} else {
-					p.showPlayer(player);
-				}
-			}
-			plugin.m.tpLobby(player);
-			spectators.remove(player.getName());
-		}
 	}
 
 	/**

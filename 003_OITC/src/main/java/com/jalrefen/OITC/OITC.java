@@ -226,6 +226,7 @@ public class OITC extends JavaPlugin
             		{
 
         				this.reloadConfig();
+        				this.getConfig().options().copyDefaults(true);
         				m.loadYamls();
         				player.sendMessage(ChatColor.GRAY + "You have reloaded the config files!");
             		}

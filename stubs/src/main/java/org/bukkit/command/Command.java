@@ -1,14 +1,7 @@
-// Stand-in for Bukkit's org.bukkit.command.Command: a command declared in plugin.yml.
+// Stand-in for Bukkit's org.bukkit.command.Command: a command declared in plugin.yml (the plugin reads only the label).
 package org.bukkit.command;
 
 public class Command {
-	private final String name;
-
 	public Command(String name) {
-		this.name = name;
-	}
-
-	public String getName() {
-		return name;
 	}
 }

@@ -26,6 +26,7 @@ import java.util.zip.ZipFile;
 import org.bukkit.block.Block;
 import org.bukkit.block.Sign;
 import org.bukkit.command.Command;
+import org.bukkit.command.CommandSender;
 import org.bukkit.craftbukkit.v1_6_R2.entity.CraftPlayer;
 import org.bukkit.entity.Arrow;
 import org.bukkit.entity.Egg;
@@ -50,6 +51,7 @@ import org.bukkit.event.player.PlayerInteractEvent;
 import org.bukkit.event.player.PlayerMoveEvent;
 import org.bukkit.event.player.PlayerQuitEvent;
 import org.bukkit.event.player.PlayerRespawnEvent;
+import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.PlayerInventory;
 import org.bukkit.plugin.PluginManager;
@@ -70,6 +72,24 @@ public class Server {
 	private final ScoreboardManager scoreboardManager = new ScoreboardManager();
 	private final Map<String, String> commands = new LinkedHashMap<String, String>();
 	private JavaPlugin plugin;
+	/** The server console as a command sender: an operator whose messages are printed as [CONSOLE] text. */
+	private final CommandSender console = new CommandSender() {
+		public void sendMessage(String message) {
+			System.out.println("[CONSOLE] " + ChatColor.stripColor(message));
+		}
+
+		public String getName() {
+			return "CONSOLE";
+		}
+
+		public boolean isOp() {
+			return true;
+		}
+
+		public boolean hasPermission(String permission) {
+			return true;
+		}
+	};
 
 	/** A server whose working folder holds plugins/NAME/ for each plugin's data. */
 	public Server(File folder) {
@@ -243,6 +263,9 @@ public class Server {
 				System.out.println("(block " + w[1] + " " + w[2] + " " + w[3] + ": " + block.getType()
 						+ (block.getState() instanceof Sign ? " " + ChatColor.stripColor(String.join(" | ", lines(block))) : "") + ")");
 				return;
+			case "console":
+				command(console, line.trim().substring(w[0].length()).trim());
+				return;
 			case "tick":
 				tick(Integer.parseInt(w[1]));
 				return;
@@ -306,7 +329,14 @@ public class Server {
 			if (p.getOpenInventory() == null) {
 				System.out.println("(" + p.getName() + " has no inventory open)");
 			} else {
-				cancelled(new InventoryClickEvent(p, p.getOpenInventory(), Integer.parseInt(w[2]), true));
+				Inventory open = p.getOpenInventory();
+				int n = Integer.parseInt(w[2]);
+				// An action the plugin lets through takes the item of the open inventory's slot.
+				if (!cancelled(new InventoryClickEvent(p, open, n, !(w.length > 3 && w[3].equals("right"))))
+						&& n >= 0 && n < open.getSize() && open.getItem(n) != null) {
+					inv.addItem(open.getItem(n));
+					open.setItem(n, null);
+				}
 			}
 			break;
 		case "shoot":
@@ -380,9 +410,9 @@ public class Server {
 		}
 	}
 
-	/** A typed command: PlayerCommandPreprocessEvent, then the plugin's onCommand for a declared command. */
-	private void command(CraftPlayer p, String message) {
-		if (cancelled(new PlayerCommandPreprocessEvent(p, message))) {
+	/** A typed command: from a player PlayerCommandPreprocessEvent, then the plugin's onCommand for a declared command. */
+	private void command(CommandSender p, String message) {
+		if (p instanceof Player && cancelled(new PlayerCommandPreprocessEvent((Player) p, message))) {
 			return;
 		}
 		String[] words = message.substring(1).trim().split("\\s+");

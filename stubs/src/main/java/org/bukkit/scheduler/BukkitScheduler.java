@@ -36,8 +36,9 @@ public class BukkitScheduler {
 		tasks.remove(id);
 	}
 
-	public boolean isCurrentlyRunning(int id) {
-		return running == id;
+	/** True while the task is scheduled: waiting for its first run, between runs or running. */
+	public boolean isQueued(int id) {
+		return tasks.containsKey(id) || running == id;
 	}
 
 	/** One server tick: every task due now runs, in the order it was scheduled. */

@@ -27,8 +27,13 @@ public class InventoryClickEvent extends Cancellable {
 		return inventory;
 	}
 
+	/** The slot in the view: the open inventory's slots first, then the player's own; -999 is outside the window. */
+	public int getRawSlot() {
+		return slot;
+	}
+
 	public ItemStack getCurrentItem() {
-		return inventory.getItem(slot);
+		return slot < inventory.getSize() ? inventory.getItem(slot) : who.getInventory().getItem(slot - inventory.getSize());
 	}
 
 	public boolean isLeftClick() {

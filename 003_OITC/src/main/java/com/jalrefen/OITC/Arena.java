@@ -192,7 +192,7 @@ public class Arena {
 		
 		if (this.getPlayers() != null) {
 		
-			for (String s : this.getPlayers()) {
+			for (String s : new ArrayList<String>(this.getPlayers())) {
 				
 				Player player = Bukkit.getPlayer(s);
 				
@@ -204,13 +204,13 @@ public class Arena {
 					
 				} else {
 					
-					this.removePlayer(player);
+					this.players.remove(s);
 					
 				}
 				
 			}
 				
-			for (String s : this.getPlayers()) {
+			for (String s : new ArrayList<String>(this.getPlayers())) {
 				
 				Player player = Bukkit.getPlayer(s);
 				
@@ -220,7 +220,7 @@ public class Arena {
 					
 				} else {
 					
-					this.removePlayer(player);
+					this.players.remove(s);
 					
 				}
 				
@@ -370,13 +370,13 @@ public class Arena {
 				
 		}
 		
-		if (this.timerOn) {
+		if (Bukkit.getScheduler().isQueued(countdownId)) {
 			
 			Bukkit.getServer().getScheduler().cancelTask(countdownId);
 			
 		}
 		
-		if (this.xptimer) {
+		if (Bukkit.getScheduler().isQueued(this.xptimerId)) {
 			
 			Bukkit.getServer().getScheduler().cancelTask(this.xptimerId);
 			
@@ -533,7 +533,7 @@ public class Arena {
 					isOn = true;
 					sendAllPlayers(ChatColor.DARK_GRAY + "[" + ChatColor.AQUA + "OITC" + ChatColor.DARK_GRAY + "] " + ChatColor.GRAY + "The Game has now started!");
 					
-					for (String s : getPlayers()) {
+					for (String s : new ArrayList<String>(getPlayers())) {
 						
 						player = Bukkit.getPlayer(s);
 						
@@ -549,7 +549,7 @@ public class Arena {
 							
 						} else {
 							
-							removePlayer(player);	
+							getPlayers().remove(s);	
 							
 						}
 						

@@ -1,5 +1,7 @@
 package com.jalrefen.OITC;
 
+import java.util.ArrayList;
+
 import net.minecraft.server.v1_6_R2.Packet205ClientCommand;
 
 import org.bukkit.Bukkit;
@@ -97,10 +99,10 @@ public class GameListeners implements Listener
 			String ArenaName = plugin.arenas.get(player.getName());
 			Arena arena = Arenas.getArena(ArenaName);
 			if (arena.hasPlayer(player)) {
-				// These are substring checks, so any command text containing "oitc leave" or "oitc
-				// points" is allowed. Ops and oitc.admin holders are never blocked.
-				if (!e.getMessage().contains("oitc leave")) {
-					if (!e.getMessage().contains("oitc points")) {
+				// Only command text starting with "/oitc leave" or "/oitc points" is allowed. Ops and
+				// oitc.admin holders are never blocked.
+				if (!e.getMessage().startsWith("/oitc leave")) {
+					if (!e.getMessage().startsWith("/oitc points")) {
 						if(!player.isOp()) {
 							if(!player.hasPermission("oitc.admin")) {
 						e.setCancelled(true);
@@ -136,7 +138,7 @@ public class GameListeners implements Listener
 		if(player.getKiller() != null) {
 		Player killer = player.getKiller();
 		if (plugin.arenas.containsKey(player.getName())) {
-			String ArenaName = plugin.arenas.get(killer.getName());
+			String ArenaName = plugin.arenas.get(player.getName());
 			Arena arena = Arenas.getArena(ArenaName);
 			if (arena.hasPlayer(player)) {
 				if (arena.hasPlayer(killer)) { 
@@ -158,12 +160,12 @@ public class GameListeners implements Listener
 			// message, 14 for 15, 19 for 20, and getKillsToEnd() - 1 for the win.
 			int score = killer.getScoreboard().getObjective(ChatColor.RED + "OITC Kills").getScore(killer).getScore();
 			if (score == 9) {
-				for (String s: arena.getPlayers()) {
+				for (String s: new ArrayList<String>(arena.getPlayers())) {
 					Player others = Bukkit.getPlayer(s);
 					if (others != null) {
 						others.sendMessage(ChatColor.GREEN + "Congratulations to: " + ChatColor.GRAY + killer.getName() + ChatColor.GREEN + " For obtaining the 10 kills mark! only 15 more for him to go!");
 					}	else{
-						arena.removePlayer(others);
+						arena.getPlayers().remove(s);
 							}
 						}
 					}if (score == 14) {
@@ -284,7 +286,7 @@ public class GameListeners implements Listener
 			String ArenaName = plugin.arenas.get(player.getName());
 			Arena arena = Arenas.getArena(ArenaName);
 			if (arena.hasPlayer(player)) {
-				if(player.getKiller() != null) {
+				if(player.getKiller() != null && arena.hasPlayer(player.getKiller())) {
 					Player killer = player.getKiller();
 					int score = killer.getScoreboard().getObjective(ChatColor.RED + "OITC Kills").getScore(killer).getScore();
 					// A killer with exactly 25 kills sends the respawning player to the lobby from

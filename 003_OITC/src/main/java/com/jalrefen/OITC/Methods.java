@@ -200,10 +200,12 @@ public class Methods {
 		int xi = 0;
 		while (plugin.getConfig().contains("Arenas." + arenaName + ".Signs." + xi + ".X")) {
 			Location loc = new Location(Bukkit.getWorld(plugin.getConfig().getString("Arenas." + arenaName + ".Signs." + xi + ".World")), plugin.getConfig().getDouble("Arenas." + arenaName + ".Signs." + xi + ".X"), plugin.getConfig().getDouble("Arenas." + arenaName + ".Signs." + xi + ".Y"), plugin.getConfig().getDouble("Arenas." + arenaName + ".Signs." + xi + ".Z"));
-			// The cast expects every indexed entry to still be a sign block.
-			Sign sign = (Sign) loc.getBlock().getState();
-			sign.setLine(3, arena.getPlayers().size() + "/" + plugin.actualConfig.getInt(arenaName + ".MaxPlayers"));
-			sign.update();
+			// An indexed entry whose block is no longer a sign is skipped.
+			if (loc.getBlock().getState() instanceof Sign) {
+				Sign sign = (Sign) loc.getBlock().getState();
+				sign.setLine(3, arena.getPlayers().size() + "/" + plugin.actualConfig.getInt(arenaName + ".MaxPlayers"));
+				sign.update();
+			}
 			xi++;
 		}
 		ScoreboardManager manager = Bukkit.getScoreboardManager();
@@ -226,9 +228,11 @@ public class Methods {
 		int xi = 0;
 		while (plugin.getConfig().contains("Arenas." + arenaName + ".Signs." + xi + ".X")) {
 			Location loc = new Location(Bukkit.getWorld(plugin.getConfig().getString("Arenas." + arenaName + ".Signs." + xi + ".World")), plugin.getConfig().getDouble("Arenas." + arenaName + ".Signs." + xi + ".X"), plugin.getConfig().getDouble("Arenas." + arenaName + ".Signs." + xi + ".Y"), plugin.getConfig().getDouble("Arenas." + arenaName + ".Signs." + xi + ".Z"));
-			Sign sign = (Sign) loc.getBlock().getState();
-			sign.setLine(3, arena.getPlayers().size() + "/" + plugin.actualConfig.getInt(arenaName + ".MaxPlayers"));
-			sign.update();
+			if (loc.getBlock().getState() instanceof Sign) {
+				Sign sign = (Sign) loc.getBlock().getState();
+				sign.setLine(3, arena.getPlayers().size() + "/" + plugin.actualConfig.getInt(arenaName + ".MaxPlayers"));
+				sign.update();
+			}
 			xi++;
 		}
 
@@ -290,6 +294,7 @@ public class Methods {
 			out.close();
 			in.close();
 		} catch (Exception e) {
+			plugin.logger.info("[OITC] WARNING, FAILED TO COPY " + file.getName() + "! " + e);
 		}
 	}
 
@@ -307,6 +312,7 @@ public class Methods {
 			// not restored.
 			plugin.actualConfig.load(plugin.actualConfigFile);
 		} catch (Exception e) {
+			plugin.logger.info("[OITC] WARNING, FAILED TO LOAD " + plugin.actualConfigFile.getName() + "! " + e);
 		}
 	}
 }

@@ -62,7 +62,7 @@ public class OITC extends JavaPlugin
     	}
     	catch(Exception e)
     	{  
-    		
+    		logger.info("[OITC] WARNING, FAILED TO CREATE actualConfig.yml! " + e);
     	}
 		// actualConfig must exist before its options are set two lines below.
 		actualConfig = new YamlConfiguration();
@@ -114,11 +114,15 @@ public class OITC extends JavaPlugin
   	}
 	
 	/**
-	 * Every path ends in return false, so Bukkit also sends the command's usage text from
-	 * plugin.yml if one is set.
+	 * Every path ends in return true, so Bukkit never sends the command's usage text from
+	 * plugin.yml after it.
 	 */
 	public boolean onCommand(CommandSender sender, Command cmd, String label, String[] args)
 	{
+		if(!(sender instanceof Player)) {
+			sender.sendMessage(ChatColor.RED + "Only players can use this command!");
+			return true;
+		}
 		Player player = (Player) sender;
 	    if(label.equalsIgnoreCase("oitc")){
 	            
@@ -291,9 +295,9 @@ public class OITC extends JavaPlugin
             				Arena arena = Arenas.getArena(args[1]);
             				if(arena.getPlayers().size() != 0)
             				{
-                				// A countdown that is ticking while the game is not yet on is
-                				// reported as running instead of being started again.
-                				if(!arena.isOn() && arena.isTimerOn())
+                				// A running game or a ticking countdown is reported as running
+                				// instead of being started again.
+                				if(arena.isOn() || arena.isTimerOn())
             					{
                 					player.sendMessage(ChatColor.RED + "That arena is already running!");
             					}
@@ -386,6 +390,6 @@ public class OITC extends JavaPlugin
             }
             
 	    }
-		return false;
+		return true;
 	}
 }

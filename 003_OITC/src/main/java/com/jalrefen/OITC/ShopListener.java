@@ -53,9 +53,14 @@ public class ShopListener implements Listener{
     public void onItemClick(InventoryClickEvent event){
         if(event.getWhoClicked() instanceof Player){
             Player player = (Player) event.getWhoClicked();
-            // Only left-clicks inside the shop inventory are handled. Clicks in any other
-            // inventory, or right-clicks, fall through untouched.
-            if(event.isLeftClick() && event.getInventory().getName() == shop.getName()){
+            // Any click on a shop item in the shop's own slots is cancelled, so the item never
+            // leaves the shop. Only left-clicks on one are handled. Clicks in any other inventory,
+            // in the player's own slots, outside the window or on an empty slot fall through untouched.
+            boolean onShopItem = event.getInventory().getName() == shop.getName() && event.getRawSlot() < shop.getSize() && event.getCurrentItem() != null;
+            if(onShopItem){
+                event.setCancelled(true);
+            }
+            if(event.isLeftClick() && onShopItem){
                 // Every perk branch keeps the same rule. If "Players.Kits.<name>" lists the perk,
                 // it is activated for free. Otherwise the player pays: FlashBomb 115, Arrows 75,
                 // Speed 75, StoneSword 50. These prices must stay in step with the lore text built

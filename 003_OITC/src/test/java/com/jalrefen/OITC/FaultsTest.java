@@ -21,6 +21,15 @@ class FaultsTest extends GameTest {
 		assertAt("20.0 64.0 20.0", "a1");
 	}
 
+	@Test
+	void aLeaveInTheTickOfTheStartStopsTheCountdown() throws Exception {
+		arena("Instant");
+		join("a7");
+		run("admin /oitc start Instant", "a7 /oitc leave", "tick 700");
+		join("b7");
+		assertSaid("b7", "You have joined: Instant");
+	}
+
 	@ParameterizedTest(name = "game started: {0}")
 	@ValueSource(booleans = { false, true })
 	void aQuitLeavingOnePlayerSendsHimToTheLobbyAndFreesTheArena(boolean started) throws Exception {
@@ -66,6 +75,16 @@ class FaultsTest extends GameTest {
 		run("join admin op", "admin move -30 70 40", "admin /oitc setlobby", "join m5", "m5 /oitc lobby");
 		assertAt("-30.0 70.0 40.0", "m5");
 		assertEquals(-30.0, yml("config.yml").getDouble("Lobby.X"));
+	}
+
+	@Test
+	void aSignThatIsGoneIsSkippedByALeaveAndAQuit() throws Exception {
+		arena("NoSign");
+		join("c7", "d7", "e7");
+		run("place 5 64 5 STONE", "c7 /oitc leave", "d7 quit");
+		assertSaid("c7", "You have left the arena: NoSign");
+		assertAt("20.0 64.0 20.0", "c7");
+		assertSaid("e7", "d7 Has Left The Match!");
 	}
 
 	@Test

@@ -37,6 +37,15 @@ class GameRulesTest extends GameTest {
 	}
 
 	@Test
+	void aKillByAPlayerOutsideTheArenaLeavesTheVictimInTheGame() throws Exception {
+		arena("Outsider");
+		play("p9", "q9");
+		run("join r9", "r9 hold BOW", "r9 hold ARROW", "r9 shoot p9", "p9 respawn");
+		assertAt("100.0 64.0 100.0", "p9");
+		assertEquals("[BOW x1, ARROW x1, WOOD_SWORD x1]", items("p9"));
+	}
+
+	@Test
 	void theGameIsWonAtKillsToEndNotBefore() throws Exception {
 		arena("Target");
 		set("KillsToEnd", 2);

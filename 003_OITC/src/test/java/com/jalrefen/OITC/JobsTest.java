@@ -44,6 +44,8 @@ class JobsTest extends GameTest {
 		assertEquals(7, said("dora").size());
 		assertEquals(14, said("admin").size());
 		assertSaid("admin", "/oitc create [Name]  || Creates the arena with the name specified");
+		run("console /oitc");
+		assertTrue(out.toString().contains("[CONSOLE] Only players can use this command!"));
 	}
 
 	@Test

@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
 
+import org.bukkit.Material;
 import org.bukkit.potion.PotionEffectType;
 import org.junit.jupiter.api.Test;
 
@@ -27,6 +28,16 @@ class PerkRulesTest extends GameTest {
 		run("admin /oitc setpoints hugo 115", "hugo /oitc shop", "hugo slot 0");
 		assertSaid("hugo", "You have just bought: FlashBomb");
 		assertEquals(0, points("hugo"));
+	}
+
+	@Test
+	void onlyALeftClickOnAShopItemBuysAndNoClickTakesOne() throws Exception {
+		boot(null);
+		run("join admin op", "join gus", "admin /oitc setpoints gus 115", "gus hold ARROW 5", "gus /oitc shop",
+				"gus slot 18", "gus slot -999", "gus slot 5", "gus slot 0 right");
+		assertEquals(115, points("gus"));
+		assertEquals("[ARROW x5]", items("gus"));
+		assertEquals(Material.EGG, p("gus").getOpenInventory().getItem(0).getType());
 	}
 
 	@Test

@@ -216,7 +216,7 @@ public class Arena {
 						.getObjective(ChatColor.RED + "OITC " + getName())
 						.getScore(killer).getScore();
 				if (kills == 9) {
-					for (String s : getPlayers()) {
+					for (String s : new ArrayList<String>(getPlayers())) {
 						Player others = Bukkit.getPlayer(s);
 						if (others != null) {
 							others.sendMessage(ChatColor.GREEN
@@ -225,7 +225,7 @@ public class Arena {
 									+ ChatColor.GREEN
 									+ " For obtaining the 10 kills mark! only 15 more for him to go!");
 						} else {
-							removePlayer(others);
+							players.remove(s);
 						}
 					}
 				}
@@ -292,9 +292,10 @@ public class Arena {
 
 	public void checkLives(Player player) {
 		if (player.getScoreboard().getObjective(DisplaySlot.SIDEBAR).getScore(player) != null) {
-			// Lives left is the stored score minus one. A stored score of 1 or less puts the
-			// player out.
+			// Lives left is the stored score minus one, which is stored back. A stored score of 1
+			// or less puts the player out.
 			int lives = player.getScoreboard().getObjective(ChatColor.RED + "OITC " + getName()).getScore(player).getScore() - 1;
+			subtractLives(player, 1);
 			if (lives > 0) {
 				sendAllPlayers(ChatColor.AQUA + player.getName() + ChatColor.GRAY
 								+ " Has only " + ChatColor.AQUA + lives + ChatColor.GRAY
@@ -314,8 +315,8 @@ public class Arena {
 	}
 
 	/**
-	 * With one player left, that player gets 30 points and goes to the lobby. The game stops only
-	 * once the list is empty.
+	 * With one player left, that player gets 30 points, goes to the lobby and is removed, so the
+	 * list is empty and the game stops.
 	 */
 	public void checkWinner() {
 
@@ -329,8 +330,9 @@ public class Arena {
 					player.sendMessage(ChatColor.GRAY + "Congrats youve earned "
 							+ ChatColor.AQUA + "30" + ChatColor.GRAY + " Points!");
 					plugin.m.tpLobby(player);
+					removePlayer(player);
 				} else {
-					removePlayer(Bukkit.getPlayer(getPlayers().get(0)));
+					players.remove(getPlayers().get(0));
 				}
 			}
 			if (getPlayers().size() == 0) {
@@ -404,10 +406,10 @@ public class Arena {
 	public void subtractLives(Player player, int lives) {
 		if (player.getScoreboard() != null) {
 			int life = player.getScoreboard()
-					.getObjective(ChatColor.RED + "OITC Lives")
+					.getObjective(ChatColor.RED + "OITC " + getName())
 					.getScore(player).getScore();
 			player.getScoreboard()
-					.getObjective(ChatColor.RED + "OITC Lives").getScore(player)
+					.getObjective(ChatColor.RED + "OITC " + getName()).getScore(player)
 					.setScore(life - lives);
 		}
 	}
@@ -440,9 +442,10 @@ public class Arena {
 				}
 			}
 		} else if (getType().equalsIgnoreCase("Survival")) {
-			// deathCount raises the score on each death. Scores start at the configured Lives.
+			// The dummy criterion leaves the score to subtractLives. Scores start at the configured
+			// Lives.
 			Objective objective = board.registerNewObjective(ChatColor.RED
-					+ "OITC " + getName(), "deathCount");
+					+ "OITC " + getName(), "dummy");
 			objective.setDisplaySlot(DisplaySlot.SIDEBAR);
 			if (getPlayers() != null) {
 				for (String s : getPlayers()) {
@@ -529,6 +532,8 @@ public class Arena {
 		plugin.getConfig().addDefault(
 				"Arenas." + arenaName + ".Signs" + "." + counter + ".World",
 				loc.getWorld().getName());
+		plugin.getConfig().set("Arenas." + arenaName + ".Signs" + ".Counter",
+				counter + 1);
 		plugin.saveConfig();
 	}
 

@@ -57,9 +57,9 @@ public class GameListeners implements Listener{
 	@EventHandler
 	public void onCommand(PlayerCommandPreprocessEvent e){
 		final Player player = e.getPlayer();
-		// A message passes if it contains "oitc leave" or "oitc points" anywhere. Ops and
+		// A message passes if it starts with "/oitc leave" or "/oitc points". Ops and
 		// oitc.admin holders bypass the block entirely.
-		if(plugin.arenas.containsKey(player.getName()) && !e.getMessage().contains("oitc leave") && !e.getMessage().contains("oitc points") && !player.isOp() && !player.hasPermission("oitc.admin")){
+		if(plugin.arenas.containsKey(player.getName()) && !e.getMessage().startsWith("/oitc leave") && !e.getMessage().startsWith("/oitc points") && !player.isOp() && !player.hasPermission("oitc.admin")){
 			e.setCancelled(true);
 			player.sendMessage(ChatColor.RED + "First Leave the arena before doing any other commands!");
 			player.sendMessage(ChatColor.RED + "Do: /oitc leave");
@@ -186,7 +186,7 @@ public class GameListeners implements Listener{
 	@EventHandler
 	public void onDeathMessage(PlayerDeathEvent e){
 		Player player = e.getEntity();
-		if(plugin.arenas.containsKey(player.getName())){
+		if(plugin.arenas.containsKey(player.getName()) && player.getKiller() != null){
 			// These match words in the default death message to pick a ranged or a melee wording.
 			if(e.getDeathMessage().contains("shot")){
 				e.setDeathMessage(ChatColor.BLUE + player.getName() + ChatColor.GRAY + " Was Sniped Down by " + ChatColor.BLUE + player.getKiller().getName() + ChatColor.GRAY + "!");

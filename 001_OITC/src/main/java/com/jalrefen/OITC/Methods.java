@@ -178,6 +178,7 @@ public class Methods {
 		plugin.getConfig().addDefault("Arenas." + Arena + ".Signs." + counter + ".Y", loc.getY());
 		plugin.getConfig().addDefault("Arenas." + Arena + ".Signs." + counter + ".Z", loc.getZ());
 		plugin.getConfig().addDefault("Arenas." + Arena + ".Signs." + counter + ".World", loc.getWorld().getName());
+		plugin.getConfig().set("Arenas." + Arena + ".Signs.Counter", counter + 1);
 		plugin.saveConfig();
 	}
 
@@ -253,11 +254,11 @@ public class Methods {
 		// The countdown goes back to the arena's configured Countdown before its tasks are
 		// cancelled.
 		plugin.counters.put(ArenaName, plugin.actualConfig.getInt(ArenaName + ".Countdown"));
-		if(Bukkit.getScheduler().isCurrentlyRunning(id))
+		if(Bukkit.getScheduler().isQueued(id))
 		{
 			Bukkit.getServer().getScheduler().cancelTask(id);
 		}
-		if(Bukkit.getScheduler().isCurrentlyRunning(xptimer))
+		if(Bukkit.getScheduler().isQueued(xptimer))
 		{
 			Bukkit.getServer().getScheduler().cancelTask(xptimer);
 		}

@@ -71,7 +71,7 @@ public class OITC extends JavaPlugin {
 		getServer().getPluginManager().registerEvents(sl1, this);
 		getServer().getPluginManager().registerEvents(sl, this);
 		getServer().getPluginManager().registerEvents(pl, this);
-		getServer().getPluginManager().registerEvents(sl, this);
+		getServer().getPluginManager().registerEvents(new SpectatorListener(this), this);
 		getServer().getPluginManager().registerEvents(gl, this);
 		
 		// Needed so that values stored with addDefault below and in PerkStorage are written by
@@ -102,10 +102,14 @@ public class OITC extends JavaPlugin {
 	
 	
 	/**
-	 * The sender is cast to Player with no check, so this handler expects a player. Each argument
-	 * count is tested on its own, and all paths return false.
+	 * Senders other than players are refused. Each argument count is tested on its own, and the
+	 * command is reported as handled.
 	 */
 	public boolean onCommand(CommandSender sender, Command command, String label, String[] args) {
+		if (!(sender instanceof Player)) {
+			sender.sendMessage(ChatColor.RED + "Only players can use this command!");
+			return true;
+		}
 		Player player = (Player) sender;
 		if (label.equalsIgnoreCase("oitc")) {
 			if (args.length == 0) {
@@ -304,7 +308,7 @@ public class OITC extends JavaPlugin {
 			}
 			
 		}
-		return false;
+		return true;
 	}
 	
 }

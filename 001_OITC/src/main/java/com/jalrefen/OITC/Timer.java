@@ -78,6 +78,9 @@ public class Timer {
                     // This loops over every name in plugin.names, not only this arena's players.
                     for(String s : plugin.names){
                         Player player = Bukkit.getPlayer(s);
+                        if(player == null){
+                            continue;
+                        }
                         if(plugin.nopvp.contains(player.getName())){
                             plugin.nopvp.remove(player.getName());
                         }

@@ -119,10 +119,10 @@ public class GameListeners implements Listener {
 		if(plugin.names.contains(player.getName())) {
 			// These checks rely on the server's own death message text: "shot" for arrow kills,
 			// "slain" for melee. Any other message is left unchanged.
-			if(e.getDeathMessage().contains("shot")) {
+			if(player.getKiller() != null && e.getDeathMessage().contains("shot")) {
 				e.setDeathMessage(ChatColor.BLUE + player.getName() + ChatColor.GRAY + " Was Sniped Down by "+ ChatColor.BLUE + player.getKiller().getName() + ChatColor.GRAY + "!");
 			}
-			if (e.getDeathMessage().contains("slain")) {
+			if (player.getKiller() != null && e.getDeathMessage().contains("slain")) {
 				e.setDeathMessage(ChatColor.BLUE + player.getName() + ChatColor.GRAY + " Was Stabbed and Shanked by "+ ChatColor.BLUE + player.getKiller().getName() + ChatColor.GRAY + "!");
 			}
 		}
@@ -134,9 +134,9 @@ public class GameListeners implements Listener {
 		if(plugin.names.contains(player.getName())) {
 			String Arena = plugin.arenas.get(player.getName());
 			Player killer = player.getKiller();
-			// A killer already at 24 has just ended the game, so the victim respawns in the lobby
-			// and does not get the arena kit again.
-			if(killer != null && killer.getScoreboard().getObjective(ChatColor.RED + "OITC Kills").getScore(killer).getScore() == 24) {
+			// The score read here already counts this kill, so a killer at 25 has just ended the
+			// game; the victim respawns in the lobby and does not get the arena kit again.
+			if(killer != null && killer.getScoreboard().getObjective(ChatColor.RED + "OITC Kills").getScore(killer).getScore() == 25) {
 				Location loc = new Location(Bukkit.getWorld(plugin.getConfig().getString("Lobby.World")), plugin.getConfig().getDouble("Lobby.X"), plugin.getConfig().getDouble("Lobby.Y"), plugin.getConfig().getDouble("Lobby.Z"));
 				loc.setPitch((float)plugin.getConfig().getDouble("Lobby.Pitch"));
 				loc.setYaw((float)plugin.getConfig().getDouble("Lobby.Yaw"));

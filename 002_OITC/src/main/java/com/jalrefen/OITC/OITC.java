@@ -99,13 +99,17 @@ FileConfiguration actualConfig;
  public boolean onCommand(CommandSender sender, Command cmd, String label, String[]args) {
        
        
-// Only players can use this command. Any other sender makes this cast throw ClassCastException.
+// Only players can use this command.
+if(!(sender instanceof Player)) {
+sender.sendMessage(ChatColor.RED + "Only players can use this command!");
+return true;
+}
 org.bukkit.entity.Player player = (Player)sender;
                    
                    
                    
-                  // Every path ends at the final return false, so Bukkit also sends the usage text
-                  // for the command.
+                  // Every path ends at the final return true, so Bukkit does not send the usage
+                  // text for the command.
                   if(label.equalsIgnoreCase("oitc")) {
                       
                        
@@ -186,8 +190,8 @@ org.bukkit.entity.Player player = (Player)sender;
                    
                         if(args[0].equalsIgnoreCase("create")){
                   
-                   // For a name that already exists, these defaults change nothing, but the name
-                   // is still appended to Arenas.List again.
+                   // For a name that already exists, these defaults change nothing, and the name
+                   // is not appended to Arenas.List again.
                    getConfig().addDefault("Arenas." + args[1], args[1]);
                    getConfig().addDefault("Arenas." + args[1] + ".Counter", 0);
                    getConfig().addDefault("Arenas." + args[1] + ".Signs" + ".Counter", 0);
@@ -198,7 +202,9 @@ org.bukkit.entity.Player player = (Player)sender;
                    // arena, the list goes in as a default and is written out on save.
                    if(getConfig().contains("Arenas." + "List")){
                    List<String> list = getConfig().getStringList("Arenas." + "List");
+               if(!list.contains(args[1])){
                list.add(args[1]);
+               }
                    getConfig().set("Arenas." + "List", list);
                    }else{
                    List<String> list = new ArrayList<String>();
@@ -291,7 +297,7 @@ org.bukkit.entity.Player player = (Player)sender;
                           
                         
                 }
-                  return false;
+                  return true;
    }
 
 }

@@ -72,8 +72,9 @@ public class SignListener implements Listener{
 	    		   if(!plugin.on){
 	    		   
 	    		   // If no player list is stored, this is the first joiner (see the else branch,
-	    		   // which creates the list with addDefault).
-	    		   if(plugin.getConfig().contains("Arenas." + s + ".players")){
+	    		   // which creates the list with addDefault). A player already in a game, or a full
+	    		   // game, also takes this branch so its refusals below apply.
+	    		   if(plugin.getConfig().contains("Arenas." + s + ".players") || plugin.names.contains(player.getName()) || plugin.names.size() >= 8){
 	    		
 	    		   // names spans all arenas, so both the cap of 8 and the already-joined check
 	    		   // count players plugin-wide.

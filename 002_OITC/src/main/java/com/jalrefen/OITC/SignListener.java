@@ -5,6 +5,7 @@ import java.util.List;
 
 import org.bukkit.ChatColor;
 import org.bukkit.Location;
+import org.bukkit.Material;
 import org.bukkit.block.Sign;
 import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
@@ -59,8 +60,7 @@ public class SignListener implements Listener{
 		Player player = e.getPlayer();
 		 
 		if(e.getAction() == Action.RIGHT_CLICK_BLOCK || e.getAction() == Action.LEFT_CLICK_BLOCK){
-	       // legacy ids of the sign post, wall sign and sign item
-	       if(e.getClickedBlock().getType().getId() == 63 || e.getClickedBlock().getType().getId() == 68 || e.getClickedBlock().getType().getId() == 323){
+	       if(e.getClickedBlock().getType() == Material.SIGN_POST || e.getClickedBlock().getType() == Material.WALL_SIGN || e.getClickedBlock().getType() == Material.SIGN){
 	    	   Sign sign = (Sign)e.getClickedBlock().getState();
 	    	   // The match includes the blue colour code, so a hand-typed "[Join]" never matches.
 	    	   if(sign.getLine(0).equalsIgnoreCase(ChatColor.BLUE + "[Join]") && sign.getLine(1).equalsIgnoreCase("OITC")){

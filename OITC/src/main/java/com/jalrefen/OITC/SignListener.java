@@ -2,6 +2,7 @@ package com.jalrefen.OITC;
 
 import org.bukkit.ChatColor;
 import org.bukkit.Location;
+import org.bukkit.Material;
 import org.bukkit.block.Sign;
 import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
@@ -51,7 +52,7 @@ public class SignListener implements Listener{
     public void onInteract(PlayerInteractEvent event){
         Player player = event.getPlayer();
         if(event.getAction() == Action.RIGHT_CLICK_BLOCK || event.getAction() == Action.LEFT_CLICK_BLOCK){
-            if(event.getClickedBlock().getType().getId() == 63 || event.getClickedBlock().getType().getId() == 68 || event.getClickedBlock().getType().getId() == 323){
+            if(event.getClickedBlock().getType() == Material.SIGN_POST || event.getClickedBlock().getType() == Material.WALL_SIGN || event.getClickedBlock().getType() == Material.SIGN){
                 Sign sign = (Sign) event.getClickedBlock().getState();
                 
                 // The match includes the colour code written by onSignCreate, so a hand-typed

@@ -85,10 +85,10 @@ public class GameListeners implements Listener{
 			return;
 		}
 		final Player killer = player.getKiller();
-		final String Arena = plugin.arenas.get(killer.getName());
+		final String arenaName = plugin.arenas.get(killer.getName());
 		// Only kills where both players are in the killer's arena count. Other deaths are left
 		// alone.
-		if(plugin.m.getPlayers(Arena).contains(player.getName()) && plugin.m.getPlayers(Arena).contains(killer.getName())){
+		if(plugin.m.getPlayers(arenaName).contains(player.getName()) && plugin.m.getPlayers(arenaName).contains(killer.getName())){
 			// Sends a respawn client command on the player's behalf so they skip the death screen
 			Bukkit.getScheduler().scheduleSyncDelayedTask(plugin, new Runnable() {
 				public void run(){
@@ -104,7 +104,7 @@ public class GameListeners implements Listener{
 			// Announcements fire when the read score is one below the milestone they name: 9
 			// announces 10 kills, 14 announces 15, 19 announces 20.
 			if(kills == 9){
-				for(String s : plugin.m.getPlayers(Arena)){
+				for(String s : plugin.m.getPlayers(arenaName)){
 					Player others = Bukkit.getPlayer(s);
 					if(others != null){
 						others.sendMessage(ChatColor.GREEN + "Congratulations to: " +  ChatColor.GRAY + killer.getName() + ChatColor.GREEN + " For obtaining the 10 kills mark! only 15 more for him to go!");
@@ -114,7 +114,7 @@ public class GameListeners implements Listener{
 				}
 			}
 			if(kills == 14){
-				for(String s : plugin.m.getPlayers(Arena)){
+				for(String s : plugin.m.getPlayers(arenaName)){
 					Player others = Bukkit.getPlayer(s);
 					if(others != null){
 						others.sendMessage(ChatColor.RED + killer.getName() + ChatColor.GRAY + " Has " + ChatColor.GOLD + " 15 kills " + ChatColor.GRAY + "!!! Only 10 more for that player to win the game!");
@@ -124,7 +124,7 @@ public class GameListeners implements Listener{
 				}
 			}
 			if(kills == 19){
-				for(String s : plugin.m.getPlayers(Arena)){
+				for(String s : plugin.m.getPlayers(arenaName)){
 					Player others = Bukkit.getPlayer(s);
 					if(others != null){
 						others.sendMessage(ChatColor.RED + killer.getName() + ChatColor.GRAY + " Has 20 kills!!! Only 5 more for that player to win the game!");
@@ -141,7 +141,7 @@ public class GameListeners implements Listener{
 				killer.sendMessage(ChatColor.AQUA + "Since you won, You have earned" +  ChatColor.BLUE + " 10 " + ChatColor.AQUA + "more points!!!!");
 				// Every online arena player earns their kill score as points, so the winner gets
 				// 10 plus their own score. Offline names are dropped from the arena instead.
-				for(String s : plugin.m.getPlayers(Arena)){
+				for(String s : plugin.m.getPlayers(arenaName)){
 					Player others = Bukkit.getPlayer(s);
 					if(others != null){
 						int score = others.getScoreboard().getObjective(ChatColor.RED + "OITC Kills").getScore(others).getScore();
@@ -154,7 +154,7 @@ public class GameListeners implements Listener{
 				}
 				// Teleporting happens in a second pass, so every score is read before anyone is
 				// moved to the lobby.
-				for(String s : plugin.m.getPlayers(Arena)){
+				for(String s : plugin.m.getPlayers(arenaName)){
 					Player others = Bukkit.getPlayer(s);
 					if(others != null){
 						plugin.m.tpLobby(others);
@@ -164,9 +164,9 @@ public class GameListeners implements Listener{
 					}
 				}
 				// The arena is reset only after both passes, because they iterate its player list.
-				plugin.m.resetArena(Arena);
+				plugin.m.resetArena(arenaName);
 				plugin.saveConfig();
-				Bukkit.broadcastMessage(ChatColor.GOLD + "OITC Arena Game: " + ChatColor.BLUE + Arena + ChatColor.GOLD + " Has Ended!");
+				Bukkit.broadcastMessage(ChatColor.GOLD + "OITC Arena Game: " + ChatColor.BLUE + arenaName + ChatColor.GOLD + " Has Ended!");
 				return;
 			}                   
 		}else{
@@ -201,7 +201,7 @@ public class GameListeners implements Listener{
 	public void onSpawn(PlayerRespawnEvent e){
 		Player player = e.getPlayer();
 		if(plugin.arenas.containsKey(player.getName())){
-			String Arena = plugin.arenas.get(player.getName());
+			String arenaName = plugin.arenas.get(player.getName());
 			// Deaths without a killer keep the default respawn location and inventory.
 			if(player.getKiller() != null){
 				Player killer = player.getKiller();
@@ -215,7 +215,7 @@ public class GameListeners implements Listener{
 				}else{
 					// Every other arena death respawns at a random arena spawn with a refilled
 					// kit.
-					e.setRespawnLocation(plugin.m.randomSpawnLocation(Arena));
+					e.setRespawnLocation(plugin.m.randomSpawnLocation(arenaName));
 					plugin.m.setInventory(player);
 					return;
 				}

@@ -112,14 +112,14 @@ public class Methods {
 		}
 	}
 
-	public void sendMessageAllPlayers(String Arena, String Message)
+	public void sendMessageAllPlayers(String arenaName, String Message)
 	{
 		for(Player player:Bukkit.getOnlinePlayers())
 		{
 			if(plugin.arenas.containsKey(player.getName()))
 			{
 				// The arena name matches without regard to case. A null arena sends nothing.
-				if(Arena != null && Arena.equalsIgnoreCase(plugin.arenas.get(player.getName())))
+				if(arenaName != null && arenaName.equalsIgnoreCase(plugin.arenas.get(player.getName())))
 				{
 						player.sendMessage(Message);
 				}
@@ -171,14 +171,14 @@ public class Methods {
 		}
 	}
 
-	public void addSign(Location loc, String Arena)
+	public void addSign(Location loc, String arenaName)
 	{
-		int counter = plugin.getConfig().getInt("Arenas." + Arena + ".Signs.Counter");
-		plugin.getConfig().addDefault("Arenas." + Arena + ".Signs." + counter + ".X", loc.getX());
-		plugin.getConfig().addDefault("Arenas." + Arena + ".Signs." + counter + ".Y", loc.getY());
-		plugin.getConfig().addDefault("Arenas." + Arena + ".Signs." + counter + ".Z", loc.getZ());
-		plugin.getConfig().addDefault("Arenas." + Arena + ".Signs." + counter + ".World", loc.getWorld().getName());
-		plugin.getConfig().set("Arenas." + Arena + ".Signs.Counter", counter + 1);
+		int counter = plugin.getConfig().getInt("Arenas." + arenaName + ".Signs.Counter");
+		plugin.getConfig().addDefault("Arenas." + arenaName + ".Signs." + counter + ".X", loc.getX());
+		plugin.getConfig().addDefault("Arenas." + arenaName + ".Signs." + counter + ".Y", loc.getY());
+		plugin.getConfig().addDefault("Arenas." + arenaName + ".Signs." + counter + ".Z", loc.getZ());
+		plugin.getConfig().addDefault("Arenas." + arenaName + ".Signs." + counter + ".World", loc.getWorld().getName());
+		plugin.getConfig().set("Arenas." + arenaName + ".Signs.Counter", counter + 1);
 		plugin.saveConfig();
 	}
 
@@ -206,14 +206,14 @@ public class Methods {
 	 * Lists only online players, matching arena names without regard to case. Returns an empty
 	 * list, never null, when nobody matches.
 	 */
-	public List<String> getPlayers(String Arena)
+	public List<String> getPlayers(String arenaName)
 	{
 		List<String> list = new ArrayList<String>();
 		for(Player p: Bukkit.getOnlinePlayers())
 		{
 			if(plugin.arenas.containsKey(p.getName()))
 			{
-				if(plugin.arenas.get(p.getName()).equalsIgnoreCase(Arena))
+				if(plugin.arenas.get(p.getName()).equalsIgnoreCase(arenaName))
 				{
 					list.add(p.getName());
 				}
@@ -311,17 +311,17 @@ public class Methods {
 		plugin.saveConfig();
 	}
 
-	public void leaveArena(Player player, String Arena)
+	public void leaveArena(Player player, String arenaName)
 	{
 		// The player is removed before the signs are redrawn, so their count already leaves this
 		// player out.
 		removePlayer(player.getName());
 		int count = 0;
-		while(plugin.getConfig().contains("Arenas." + Arena + ".Signs." + count + ".X"))
+		while(plugin.getConfig().contains("Arenas." + arenaName + ".Signs." + count + ".X"))
 		{
-			Location loc = new Location(Bukkit.getWorld(plugin.getConfig().getString("Arenas." + Arena + ".Signs." + count + ".World")), plugin.getConfig().getDouble("Arenas." + Arena + ".Signs." + count + ".X"), plugin.getConfig().getDouble("Arenas." + Arena + ".Signs." + count + ".Y"), plugin.getConfig().getDouble("Arenas." + Arena + ".Signs." + count + ".Z"));
+			Location loc = new Location(Bukkit.getWorld(plugin.getConfig().getString("Arenas." + arenaName + ".Signs." + count + ".World")), plugin.getConfig().getDouble("Arenas." + arenaName + ".Signs." + count + ".X"), plugin.getConfig().getDouble("Arenas." + arenaName + ".Signs." + count + ".Y"), plugin.getConfig().getDouble("Arenas." + arenaName + ".Signs." + count + ".Z"));
 			Sign sign = (Sign) loc.getBlock().getState();
-			sign.setLine(3, getPlayers(Arena).size() + "/" + plugin.actualConfig.getInt(Arena + ".MaxPlayers"));
+			sign.setLine(3, getPlayers(arenaName).size() + "/" + plugin.actualConfig.getInt(arenaName + ".MaxPlayers"));
 			sign.update();
 			count++;
 		}
@@ -338,15 +338,15 @@ public class Methods {
 		tpLobby(player);
 	}
 
-	public void leaveArenabyQuit(Player player, String Arena)
+	public void leaveArenabyQuit(Player player, String arenaName)
 	{
 		removePlayer(player.getName());
 		int count = 0;
-		while(plugin.getConfig().contains("Arenas." + Arena + ".Signs." + count + ".X"))
+		while(plugin.getConfig().contains("Arenas." + arenaName + ".Signs." + count + ".X"))
 		{
-			Location loc = new Location(Bukkit.getWorld(plugin.getConfig().getString("Arenas." + Arena + ".Signs." + count + ".World")), plugin.getConfig().getDouble("Arenas." + Arena + ".Signs." + count + ".X"), plugin.getConfig().getDouble("Arenas." + Arena + ".Signs." + count + ".Y"), plugin.getConfig().getDouble("Arenas." + Arena + ".Signs." + count + ".Z"));
+			Location loc = new Location(Bukkit.getWorld(plugin.getConfig().getString("Arenas." + arenaName + ".Signs." + count + ".World")), plugin.getConfig().getDouble("Arenas." + arenaName + ".Signs." + count + ".X"), plugin.getConfig().getDouble("Arenas." + arenaName + ".Signs." + count + ".Y"), plugin.getConfig().getDouble("Arenas." + arenaName + ".Signs." + count + ".Z"));
 			Sign sign = (Sign) loc.getBlock().getState();
-			sign.setLine(3, getPlayers(Arena).size() + "/" + plugin.actualConfig.getInt(Arena + ".MaxPlayers"));
+			sign.setLine(3, getPlayers(arenaName).size() + "/" + plugin.actualConfig.getInt(arenaName + ".MaxPlayers"));
 			sign.update();
 			count++;
 		}
@@ -359,7 +359,7 @@ public class Methods {
 			plugin.names.remove(player.getName());
 		}
 		PerkStorage.refresh(player.getName());
-		sendMessageAllPlayers(Arena, ChatColor.RED + player.getName() + ChatColor.GRAY + " Has Left The Match!");
+		sendMessageAllPlayers(arenaName, ChatColor.RED + player.getName() + ChatColor.GRAY + " Has Left The Match!");
 	}
 
 	/**
@@ -379,22 +379,22 @@ public class Methods {
 		}
 	}
 
-	public void tpRandomSpawn(Player player, String Arena)
+	public void tpRandomSpawn(Player player, String arenaName)
 	{
 		Random r = new Random();
 		// nextInt needs a positive bound, so the arena's Counter must be at least 1. The roll
 		// covers spawns 1 to Counter.
-		int rand = r.nextInt(plugin.getConfig().getInt("Arenas." + Arena + ".Counter")) + 1;
+		int rand = r.nextInt(plugin.getConfig().getInt("Arenas." + arenaName + ".Counter")) + 1;
 		int count = 1;
 		// Spawns are numbered from 1 without gaps. If the roll points past the last stored spawn,
 		// the player is not moved.
-		while(plugin.getConfig().contains("Arenas." + Arena + "." + count + ".X"))
+		while(plugin.getConfig().contains("Arenas." + arenaName + "." + count + ".X"))
 		{
 			if(rand == count)
 			{
-				Location loc = new Location(Bukkit.getWorld(plugin.getConfig().getString("Arenas." + Arena + "." + count + ".World")), plugin.getConfig().getDouble("Arenas." + Arena + "." + count + ".X"), plugin.getConfig().getDouble("Arenas." + Arena + "." + count + ".Y"), plugin.getConfig().getDouble("Arenas." + Arena + "." + count + ".Z"));
-				loc.setPitch((float)plugin.getConfig().getDouble("Arenas." + Arena + "." + count + ".Pitch"));
-				loc.setYaw((float)plugin.getConfig().getDouble("Arenas." + Arena + "." + count + ".Yaw"));
+				Location loc = new Location(Bukkit.getWorld(plugin.getConfig().getString("Arenas." + arenaName + "." + count + ".World")), plugin.getConfig().getDouble("Arenas." + arenaName + "." + count + ".X"), plugin.getConfig().getDouble("Arenas." + arenaName + "." + count + ".Y"), plugin.getConfig().getDouble("Arenas." + arenaName + "." + count + ".Z"));
+				loc.setPitch((float)plugin.getConfig().getDouble("Arenas." + arenaName + "." + count + ".Pitch"));
+				loc.setYaw((float)plugin.getConfig().getDouble("Arenas." + arenaName + "." + count + ".Yaw"));
 				player.teleport(loc);
 			}
 			count++;
@@ -405,7 +405,7 @@ public class Methods {
 	 * Starts the countdown only while neither the pre-game nor the game flag is set. These flags
 	 * are plugin-wide, so a countdown running in any arena blocks a new one here.
 	 */
-	public void startCounter(final String Arena)
+	public void startCounter(final String arenaName)
 	{
 		if(plugin.preon == false && plugin.on == false)
 		{
@@ -418,8 +418,8 @@ public class Methods {
 				{
 					// The arena must already have an entry in counters, because unboxing a missing
 					// value throws. resetArena puts the configured Countdown there.
-					int count = plugin.counters.get(Arena);
-					for(String s: getPlayers(Arena))
+					int count = plugin.counters.get(arenaName);
+					for(String s: getPlayers(arenaName))
 					{
 						Player player = Bukkit.getPlayer(s);
 						if(player != null)
@@ -445,7 +445,7 @@ public class Methods {
 								// each later tick.
 								if(!(plugin.xptimer == true) && count > 2)
 								{
-									reduceXpBar(getPlayers(Arena), 2);
+									reduceXpBar(getPlayers(arenaName), 2);
 									plugin.xptimer = true;
 								}
 							}
@@ -457,9 +457,9 @@ public class Methods {
 					{
 						plugin.on = true;
 						Bukkit.getScheduler().cancelTask(id);
-						setIngameScoreBoard(Arena);
-						plugin.arenasOn.put(Arena, true);
-						for(String s: getPlayers(Arena))
+						setIngameScoreBoard(arenaName);
+						plugin.arenasOn.put(arenaName, true);
+						for(String s: getPlayers(arenaName))
 						{
 							Player player = Bukkit.getPlayer(s);
 							if(plugin.nopvp.contains(player.getName()))
@@ -477,7 +477,7 @@ public class Methods {
 					else
 					{
 						count--;
-						plugin.counters.put(Arena, count);
+						plugin.counters.put(arenaName, count);
 					}
 				}
 			}, 0L, 20L);
@@ -487,19 +487,19 @@ public class Methods {
 	/**
 	 * Same pick as tpRandomSpawn. Returns null when the rolled index has no stored spawn.
 	 */
-	public Location randomSpawnLocation(String Arena)
+	public Location randomSpawnLocation(String arenaName)
 	{
 		Random r = new Random();
-		int rand = r.nextInt(plugin.getConfig().getInt("Arenas." + Arena + ".Counter")) + 1;
+		int rand = r.nextInt(plugin.getConfig().getInt("Arenas." + arenaName + ".Counter")) + 1;
 		int count = 1;
 		Location randloc = null;
-		while(plugin.getConfig().contains("Arenas." + Arena + "." + count + ".X"))
+		while(plugin.getConfig().contains("Arenas." + arenaName + "." + count + ".X"))
 		{
 			if(rand == count)
 			{
-				Location loc = new Location(Bukkit.getWorld(plugin.getConfig().getString("Arenas." + Arena + "." + count + ".World")), plugin.getConfig().getDouble("Arenas." + Arena + "." + count + ".X"), plugin.getConfig().getDouble("Arenas." + Arena + "." + count + ".Y"), plugin.getConfig().getDouble("Arenas." + Arena + "." + count + ".Z"));
-				loc.setPitch((float)plugin.getConfig().getDouble("Arenas." + Arena + "." + count + ".Pitch"));
-				loc.setYaw((float)plugin.getConfig().getDouble("Arenas." + Arena + "." + count + ".Yaw"));
+				Location loc = new Location(Bukkit.getWorld(plugin.getConfig().getString("Arenas." + arenaName + "." + count + ".World")), plugin.getConfig().getDouble("Arenas." + arenaName + "." + count + ".X"), plugin.getConfig().getDouble("Arenas." + arenaName + "." + count + ".Y"), plugin.getConfig().getDouble("Arenas." + arenaName + "." + count + ".Z"));
+				loc.setPitch((float)plugin.getConfig().getDouble("Arenas." + arenaName + "." + count + ".Pitch"));
+				loc.setYaw((float)plugin.getConfig().getDouble("Arenas." + arenaName + "." + count + ".Yaw"));
 				randloc = loc;
 			}
 			count++;

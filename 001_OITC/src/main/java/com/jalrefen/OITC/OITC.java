@@ -132,26 +132,26 @@ public class OITC extends JavaPlugin {
 			if (args.length == 1) {
 				if (args[0].equalsIgnoreCase("leave")) {
 					if (arenas.containsKey(player.getName())) {
-						String Arena = arenas.get(player.getName());
-						m.leaveArena(player, Arena);
-						m.sendMessageAllPlayers(Arena, ChatColor.RED + player.getName() + ChatColor.GRAY + " Has Left The Match!");
-						player.sendMessage(ChatColor.GRAY + "You have left the arena: " + ChatColor.GOLD + Arena);
+						String arenaName = arenas.get(player.getName());
+						m.leaveArena(player, arenaName);
+						m.sendMessageAllPlayers(arenaName, ChatColor.RED + player.getName() + ChatColor.GRAY + " Has Left The Match!");
+						player.sendMessage(ChatColor.GRAY + "You have left the arena: " + ChatColor.GOLD + arenaName);
 						// The arena ends when one player is left in a running match. The first
 						// entry in names is taken as the winner, and both on and preon are
 						// cleared.
-						if (m.getPlayers(Arena).size() == 1 && on) {
+						if (m.getPlayers(arenaName).size() == 1 && on) {
 							if (preon) {
 								on = false;
 								preon = false;
 								Player winner = Bukkit.getPlayer(names.get(0));
 								winner.sendMessage(ChatColor.AQUA + "You have won because everyone else has Forfeited!");
-								m.resetArena(Arena);
+								m.resetArena(arenaName);
 							}else {
 								on = false;
 								preon = false;
 								Player winner = Bukkit.getPlayer(names.get(0));
 								winner.sendMessage(ChatColor.AQUA + "You have won because everyone else has Forfeited!");
-								m.resetArena(Arena);
+								m.resetArena(arenaName);
 							}
 						}
 					}else {

@@ -23,7 +23,7 @@ public class Timer {
     /**
      * Does nothing while a pre-game or game is already flagged.
      */
-    public void startTimer(final String Arena){
+    public void startTimer(final String arenaName){
         if(!plugin.preon && !plugin.on && !neveron){
             // Runs immediately, then every 20 ticks, which is about one second at the normal 20
             // ticks per second.
@@ -31,7 +31,7 @@ public class Timer {
             public void run() {
                 // counters must already hold an entry for Arena. The value is read each run and
                 // written back one lower.
-                int count = plugin.counters.get(Arena);
+                int count = plugin.counters.get(arenaName);
                 
                 for(String s : plugin.names){
                     Player player = Bukkit.getPlayer(s);
@@ -71,9 +71,9 @@ public class Timer {
                     plugin.on = true;
                     Bukkit.getScheduler().cancelTask(id);
                     
-                    plugin.m.setIngameScoreBoard(Arena);
+                    plugin.m.setIngameScoreBoard(arenaName);
                     
-                    plugin.arenasOn.put(Arena, true);
+                    plugin.arenasOn.put(arenaName, true);
                     
                     // This loops over every name in plugin.names, not only this arena's players.
                     for(String s : plugin.names){
@@ -94,7 +94,7 @@ public class Timer {
                     return;
                 }
                 count--;
-                plugin.counters.put(Arena, count);
+                plugin.counters.put(arenaName, count);
             }
             }, 0L, 20L);
         }

@@ -69,21 +69,21 @@ public class GameListeners implements Listener {
 			// 14 the fifteenth, and 24 the twenty-fifth, which wins. The objective name must match
 			// the one registered in setIngameScoreBoard, colour prefix included.
 			int kills = killer.getScoreboard().getObjective(ChatColor.RED + "OITC Kills").getScore(killer).getScore();
-			String Arena = plugin.arenas.get(killer.getName());
+			String arenaName = plugin.arenas.get(killer.getName());
 			if(kills == 9) {
-				for (String s : plugin.getConfig().getStringList("Arenas." + Arena + ".players" )) {
+				for (String s : plugin.getConfig().getStringList("Arenas." + arenaName + ".players" )) {
 					Player others = Bukkit.getPlayer(s);
 					others.sendMessage(ChatColor.GREEN + "Congratulations to: " + ChatColor.GRAY + killer.getName() + ChatColor.GREEN + " For obtaining the 10 kills mark! only 15 more for him to go!");
 				}
 			}
 			if(kills == 14) {
-				for (String s : plugin.getConfig().getStringList("Arenas." + Arena + ".players" )) {
+				for (String s : plugin.getConfig().getStringList("Arenas." + arenaName + ".players" )) {
 					Player others = Bukkit.getPlayer(s);
 					others.sendMessage(ChatColor.RED + killer.getName() + ChatColor.GRAY + " Has " + ChatColor.GOLD + " 15 kills " + ChatColor.GRAY + "!!! Only 10 more for that player to win the game!");
 				}
 			}
 			if(kills == 19) {
-				for (String s : plugin.getConfig().getStringList("Arenas." + Arena + ".players" )) {
+				for (String s : plugin.getConfig().getStringList("Arenas." + arenaName + ".players" )) {
 					Player others = Bukkit.getPlayer(s);
 					others.sendMessage(ChatColor.RED + killer.getName() + ChatColor.GRAY + " Has 20 kills!!! Only 5 more for that player to win the game!");
 				}
@@ -94,12 +94,12 @@ public class GameListeners implements Listener {
 					for (String s: plugin.names) {
 						Player others = Bukkit.getPlayer(s);
 						plugin.m.tpLobby(others);
-						plugin.getConfig().getStringList("Arenas." + Arena + ".players").remove(s);
-						plugin.getConfig().getStringList("Arenas." + Arena + ".players").remove(player.getName());
+						plugin.getConfig().getStringList("Arenas." + arenaName + ".players").remove(s);
+						plugin.getConfig().getStringList("Arenas." + arenaName + ".players").remove(player.getName());
 						}
-					plugin.m.resetArena(Arena);
+					plugin.m.resetArena(arenaName);
 					plugin.saveConfig();
-					Bukkit.broadcastMessage(ChatColor.BLUE + "OITC Arena Game: " + ChatColor.BLUE + Arena + ChatColor.GRAY + " Has Ended!");
+					Bukkit.broadcastMessage(ChatColor.BLUE + "OITC Arena Game: " + ChatColor.BLUE + arenaName + ChatColor.GRAY + " Has Ended!");
 					return;
 					}
 			}
@@ -132,7 +132,7 @@ public class GameListeners implements Listener {
 	public void onSpawn(PlayerRespawnEvent e) {
 		Player player = e.getPlayer();
 		if(plugin.names.contains(player.getName())) {
-			String Arena = plugin.arenas.get(player.getName());
+			String arenaName = plugin.arenas.get(player.getName());
 			Player killer = player.getKiller();
 			// The score read here already counts this kill, so a killer at 25 has just ended the
 			// game; the victim respawns in the lobby and does not get the arena kit again.
@@ -145,7 +145,7 @@ public class GameListeners implements Listener {
 			else {
 				// Each respawn picks a new random spawn point and resets the kit to a bow, one
 				// arrow and a sword.
-				e.setRespawnLocation(plugin.m.randomSpawnLocation(Arena));
+				e.setRespawnLocation(plugin.m.randomSpawnLocation(arenaName));
 				plugin.m.setInventory(player);
 			}
 		}

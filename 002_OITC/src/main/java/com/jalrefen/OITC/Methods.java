@@ -64,7 +64,7 @@ public void setPlayerUp(Player player) {
 		player.setGameMode(GameMode.SURVIVAL);
 	}
 }
-	public void sendMessageAllPlayers(String Arena, String Message) {
+	public void sendMessageAllPlayers(String arenaName, String Message) {
 		for (String s : plugin.names) {
 			Player player = Bukkit.getPlayer(s);
 			player.sendMessage(Message);
@@ -90,14 +90,14 @@ public void setPlayerUp(Player player) {
 			player.setScoreboard(board);
 		}
 	}
-	public void addSign(Location loc, String Arena) {
-		int counter = plugin.getConfig().getInt("Arenas." + Arena + ".Signs.Counter");
+	public void addSign(Location loc, String arenaName) {
+		int counter = plugin.getConfig().getInt("Arenas." + arenaName + ".Signs.Counter");
 		// The sign is stored under index Counter. resetArena and leaveArena read signs from index
 		// 0 upward and stop at the first missing X, so the indices must run without gaps from 0.
-		plugin.getConfig().addDefault("Arenas." + Arena + ".Signs." + counter + ".X", loc.getX());
-		plugin.getConfig().addDefault("Arenas." + Arena + ".Signs." + counter + ".Y", loc.getY());
-		plugin.getConfig().addDefault("Arenas." + Arena + ".Signs." + counter + ".Z", loc.getZ());
-		plugin.getConfig().addDefault("Arenas." + Arena + ".Signs." + counter + ".World", loc.getWorld().getName());
+		plugin.getConfig().addDefault("Arenas." + arenaName + ".Signs." + counter + ".X", loc.getX());
+		plugin.getConfig().addDefault("Arenas." + arenaName + ".Signs." + counter + ".Y", loc.getY());
+		plugin.getConfig().addDefault("Arenas." + arenaName + ".Signs." + counter + ".Z", loc.getZ());
+		plugin.getConfig().addDefault("Arenas." + arenaName + ".Signs." + counter + ".World", loc.getWorld().getName());
 		plugin.saveConfig();
 	}
 	
@@ -174,15 +174,15 @@ public void setPlayerUp(Player player) {
 		plugin.saveConfig();
 	}
 
-	public void leaveArena(Player player, String Arena) {
+	public void leaveArena(Player player, String arenaName) {
 		// This list is plugin.names itself, not a copy, so the removal below also changes the live
 		// game list.
 		List<String> list = plugin.names;
 		if(list.contains(player.getName())) {		
 			list.remove(player.getName());
-			plugin.getConfig().set("Arenas." +  Arena + ".players", list);
-		for (int count = 0; plugin.getConfig().contains("Arenas." + Arena + ".Signs." + count + ".X"); count++) {
-			Location loc = new Location(Bukkit.getWorld(plugin.getConfig().getString("Arenas." + Arena + ".Signs." + count + ".World")), plugin.getConfig().getDouble("Arenas." + Arena + ".Signs." + count + ".X"), plugin.getConfig().getDouble("Arenas." + Arena + ".Signs." + count + ".Y"), plugin.getConfig().getDouble("Arenas." + Arena + ".Signs." + count + ".Z"));  
+			plugin.getConfig().set("Arenas." +  arenaName + ".players", list);
+		for (int count = 0; plugin.getConfig().contains("Arenas." + arenaName + ".Signs." + count + ".X"); count++) {
+			Location loc = new Location(Bukkit.getWorld(plugin.getConfig().getString("Arenas." + arenaName + ".Signs." + count + ".World")), plugin.getConfig().getDouble("Arenas." + arenaName + ".Signs." + count + ".X"), plugin.getConfig().getDouble("Arenas." + arenaName + ".Signs." + count + ".Y"), plugin.getConfig().getDouble("Arenas." + arenaName + ".Signs." + count + ".Z"));  
 			Block block = loc.getBlock();
 			Sign sign = (Sign) block.getState();
 			// The count is shown after the removal. For example, 4 players before a leave shows
@@ -198,32 +198,32 @@ public void setPlayerUp(Player player) {
 		tpLobby(player);
 	}
 	
-	public void tpRandomSpawn(Player player, String Arena) {
+	public void tpRandomSpawn(Player player, String arenaName) {
 	     Random r = new Random();
 	     // rand runs from 1 to Counter, because spawn points are stored from index 1. Counter must
 	     // be at least 1, since nextInt(0) throws. If rand is past the last stored point, nothing
 	     // happens.
-	     int rand = r.nextInt(plugin.getConfig().getInt("Arenas." + Arena + ".Counter")) + 1;
-		for(int count = 1; plugin.getConfig().contains("Arenas." + Arena + "." + count + ".X"); count++) {
+	     int rand = r.nextInt(plugin.getConfig().getInt("Arenas." + arenaName + ".Counter")) + 1;
+		for(int count = 1; plugin.getConfig().contains("Arenas." + arenaName + "." + count + ".X"); count++) {
 			if(rand == count) {
-			Location loc = new Location(Bukkit.getWorld(plugin.getConfig().getString("Arenas." + Arena + "." + count + ".World")), plugin.getConfig().getDouble("Arenas." + Arena + "."+ count + ".X"), plugin.getConfig().getDouble("Arenas." + Arena + "."+ count + ".Y"), plugin.getConfig().getDouble("Arenas." + Arena + "."+ count + ".Z"));
-			loc.setPitch((float)plugin.getConfig().getDouble("Arenas." + Arena + "." + count + ".Pitch"));
-			loc.setYaw((float)plugin.getConfig().getDouble("Arenas." + Arena + "." + count + ".Yaw"));
+			Location loc = new Location(Bukkit.getWorld(plugin.getConfig().getString("Arenas." + arenaName + "." + count + ".World")), plugin.getConfig().getDouble("Arenas." + arenaName + "."+ count + ".X"), plugin.getConfig().getDouble("Arenas." + arenaName + "."+ count + ".Y"), plugin.getConfig().getDouble("Arenas." + arenaName + "."+ count + ".Z"));
+			loc.setPitch((float)plugin.getConfig().getDouble("Arenas." + arenaName + "." + count + ".Pitch"));
+			loc.setYaw((float)plugin.getConfig().getDouble("Arenas." + arenaName + "." + count + ".Yaw"));
 			player.teleport(loc);
 			} 
 		}
 	}
 	
-	public void startCounter(final String Arena) {
+	public void startCounter(final String arenaName) {
 	// preArenasOn must have an entry for Arena, because unboxing a missing one throws.
-	if(plugin.preArenasOn.get(Arena) == false) {	
+	if(plugin.preArenasOn.get(arenaName) == false) {	
 	// This runs every 20 ticks, once a second, starting at once. From 30 there are 31 runs, and
 	// the start happens on the run that reads 0.
 	id = Bukkit.getScheduler().scheduleSyncRepeatingTask(plugin, new Runnable() {
 		
 			@Override
 			public void run() {
-				int count = plugin.counters.get(Arena);
+				int count = plugin.counters.get(arenaName);
 				for(String s : plugin.names) {
 					Player player = Bukkit.getPlayer(s);
 					player.setLevel(count);
@@ -250,8 +250,8 @@ public void setPlayerUp(Player player) {
 				if(count <= 0) {
 					plugin.on = true;
 					Bukkit.getScheduler().cancelTask(id);
-					plugin.m.setIngameScoreBoard(Arena);
-					plugin.arenasOn.put(Arena, true);
+					plugin.m.setIngameScoreBoard(arenaName);
+					plugin.arenasOn.put(arenaName, true);
 					for (String s : plugin.names)  {
 						Player player = Bukkit.getPlayer(s);
 						if(plugin.nopvp.contains(player.getName())) {
@@ -268,23 +268,23 @@ public void setPlayerUp(Player player) {
 				// The decrement is stored back after the announcements, so each second shows the
 				// value before it drops.
 				count = count - 1;
-				plugin.counters.put(Arena, count);
+				plugin.counters.put(arenaName, count);
 			}
 		},0, 20);
 		}
 	}
 	
-	public Location randomSpawnLocation(String Arena) {
+	public Location randomSpawnLocation(String arenaName) {
 	     Random r = new Random();
 	     // This uses the same 1-based pick as tpRandomSpawn. It returns null when rand has no
 	     // stored point.
-	     int rand = r.nextInt(plugin.getConfig().getInt("Arenas." + Arena + ".Counter")) + 1;
+	     int rand = r.nextInt(plugin.getConfig().getInt("Arenas." + arenaName + ".Counter")) + 1;
 	     Location randloc = null;
-		for(int count = 1; plugin.getConfig().contains("Arenas." + Arena + "." + count + ".X"); count++) {
+		for(int count = 1; plugin.getConfig().contains("Arenas." + arenaName + "." + count + ".X"); count++) {
 			if(rand == count) {
-			Location loc = new Location(Bukkit.getWorld(plugin.getConfig().getString("Arenas." + Arena + "." + count + ".World")), plugin.getConfig().getDouble("Arenas." + Arena + "."+ count + ".X"), plugin.getConfig().getDouble("Arenas." + Arena + "."+ count + ".Y"), plugin.getConfig().getDouble("Arenas." + Arena + "."+ count + ".Z"));
-			loc.setPitch((float)plugin.getConfig().getDouble("Arenas." + Arena + "." + count + ".Pitch"));
-			loc.setYaw((float)plugin.getConfig().getDouble("Arenas." + Arena + "." + count + ".Yaw"));
+			Location loc = new Location(Bukkit.getWorld(plugin.getConfig().getString("Arenas." + arenaName + "." + count + ".World")), plugin.getConfig().getDouble("Arenas." + arenaName + "."+ count + ".X"), plugin.getConfig().getDouble("Arenas." + arenaName + "."+ count + ".Y"), plugin.getConfig().getDouble("Arenas." + arenaName + "."+ count + ".Z"));
+			loc.setPitch((float)plugin.getConfig().getDouble("Arenas." + arenaName + "." + count + ".Pitch"));
+			loc.setYaw((float)plugin.getConfig().getDouble("Arenas." + arenaName + "." + count + ".Yaw"));
 			randloc = loc;
   			} 
 		}

@@ -138,12 +138,12 @@ org.bukkit.entity.Player player = (Player)sender;
                         if(args[0].equalsIgnoreCase("leave")){
                         	
                         	if(arenas.containsKey(player.getName())){
-                        	String Arena = arenas.get(player.getName());
-                        	m.leaveArena(player, Arena);
-                        	m.sendMessageAllPlayers(Arena, ChatColor.GREEN + player.getName() + ChatColor.GRAY + " Has Left The Match!" );
+                        	String arenaName = arenas.get(player.getName());
+                        	m.leaveArena(player, arenaName);
+                        	m.sendMessageAllPlayers(arenaName, ChatColor.GREEN + player.getName() + ChatColor.GRAY + " Has Left The Match!" );
                         	
                         	
-                        	player.sendMessage(ChatColor.GRAY + "You have left the arena: " + ChatColor.GOLD + Arena);
+                        	player.sendMessage(ChatColor.GRAY + "You have left the arena: " + ChatColor.GOLD + arenaName);
                         	}else{
                         		player.sendMessage(ChatColor.RED + "You are not inside an Arena to leave!");
                         	}

@@ -159,11 +159,11 @@ public class OITC extends JavaPlugin
             	{
             		if(arenas.containsKey(player.getName()))
             		{
-            			String Arena = arenas.get(player.getName());
-            			Arena arena = Arenas.getArena(Arena);
-                		m.leaveArena(player, Arena);
+            			String arenaName = arenas.get(player.getName());
+            			Arena arena = Arenas.getArena(arenaName);
+                		m.leaveArena(player, arenaName);
             			arena.sendAllPlayers(ChatColor.RED + player.getName() + ChatColor.GRAY + " Has Left The Match!");
-            			player.sendMessage(ChatColor.GRAY + "You have left the arena: " + ChatColor.GOLD + Arena);
+            			player.sendMessage(ChatColor.GRAY + "You have left the arena: " + ChatColor.GOLD + arenaName);
             			// If only one player is left while a game or its countdown is running,
             			// that player wins by forfeit and the arena stops.
             			if(arena.getPlayers().size() == 1 && (arena.isOn() || arena.isTimerOn()))

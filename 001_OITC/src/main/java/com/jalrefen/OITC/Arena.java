@@ -562,7 +562,7 @@ public class Arena {
 			players.remove(name);
 			ScoreboardManager m = Bukkit.getScoreboardManager();
 			player.setScoreboard(m.getNewScoreboard());
-			plugin.m.loadSurvivalInvetory(player);
+			plugin.m.loadSurvivalInventory(player);
 			if (plugin.arenas.containsKey(player.getName())) {
 				plugin.arenas.remove(name);
 			}
@@ -612,7 +612,7 @@ public class Arena {
 			Player player = Bukkit.getPlayer(s);
 			if (player != null) {
 				plugin.m.tpLobby(player);
-				plugin.m.loadSurvivalInvetory(player);
+				plugin.m.loadSurvivalInventory(player);
 				player.setScoreboard(manager.getNewScoreboard());
 			}
 		}

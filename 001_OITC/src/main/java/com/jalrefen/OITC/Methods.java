@@ -43,7 +43,7 @@ public class Methods {
 			@Override
 			public void run()
 			{
-				player.openInventory(plugin.sl1.getShop());
+				player.openInventory(plugin.shopListener.getShop());
 			}
 		}, 2);
 	}
@@ -61,10 +61,10 @@ public class Methods {
 			{
 				ItemStack bow = new ItemStack(Material.BOW);
 				ItemStack arrow = new ItemStack(Material.ARROW, 1);
-				ItemStack woodsword = new ItemStack(Material.STONE_SWORD);
+				ItemStack stonesword = new ItemStack(Material.STONE_SWORD);
 				player.getInventory().addItem(bow);
 				player.getInventory().addItem(arrow);
-				player.getInventory().addItem(woodsword);
+				player.getInventory().addItem(stonesword);
 			}
 			else
 			{

@@ -27,7 +27,7 @@ public class OITC extends JavaPlugin {
 	public SignListener sl = new SignListener(this);
 	public GameListeners gl = new GameListeners(this);
 	public PerkListener pl = new PerkListener(this);
-	public ShopListener sl1 = new ShopListener(this);
+	public ShopListener shopListener = new ShopListener(this);
 	public PerkStorage ps = new PerkStorage(this);
 	public Methods m = new Methods(this);
 	
@@ -53,7 +53,7 @@ public class OITC extends JavaPlugin {
 	public void onEnable() {
 		
 		// 3*6 = 18 slots, which is two rows of nine. An inventory size must be a multiple of nine.
-		sl1.shop = Bukkit.createInventory(null, 3*6, ChatColor.DARK_RED+ "Item and Upgrades Shop");
+		shopListener.shop = Bukkit.createInventory(null, 3*6, ChatColor.DARK_RED+ "Item and Upgrades Shop");
 		
 		// The file handle is set before firstRun and loadYamls, which both run after this line.
 		actualConfigFile = new File(getDataFolder(), "actualConfig.yml");
@@ -68,7 +68,7 @@ public class OITC extends JavaPlugin {
 		m.loadYamls();
 		actualConfig.options().copyDefaults(true);
 		
-		getServer().getPluginManager().registerEvents(sl1, this);
+		getServer().getPluginManager().registerEvents(shopListener, this);
 		getServer().getPluginManager().registerEvents(sl, this);
 		getServer().getPluginManager().registerEvents(pl, this);
 		getServer().getPluginManager().registerEvents(new SpectatorListener(this), this);
@@ -166,7 +166,7 @@ public class OITC extends JavaPlugin {
 				
 				if (args[0].equalsIgnoreCase("Shop") || args[0].equalsIgnoreCase("Store")) {
 					player.sendMessage(ChatColor.DARK_RED + "Heres the Shop!");
-					player.openInventory(sl1.getShop());
+					player.openInventory(shopListener.getShop());
 				}
 				if (args[0].equalsIgnoreCase("points") ) {
 					// A player with no "Players.<name>" entry is shown 0 points.

@@ -313,7 +313,7 @@ public class Arena {
 			this.players.remove(name);
 			this.plugin.nopvp.remove(name);
 			// The survival inventory is restored only for names that were in this arena.
-			this.plugin.m.loadSurvivalInvetory(player);
+			this.plugin.m.loadSurvivalInventory(player);
 			
 			if (this.plugin.arenas.containsKey(player.getName())) {
 				
@@ -363,7 +363,7 @@ public class Arena {
 			if (player != null) {
 				
 				this.plugin.m.tpLobby(player);
-				this.plugin.m.loadSurvivalInvetory(player);
+				this.plugin.m.loadSurvivalInventory(player);
 				player.setScoreboard(manager.getNewScoreboard());
 				
 			}

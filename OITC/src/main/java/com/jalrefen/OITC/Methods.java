@@ -41,7 +41,7 @@ public class Methods {
 		p.updateInventory();
 	}
 
-	public void loadSurvivalInvetory(Player p) {
+	public void loadSurvivalInventory(Player p) {
 		// Restores only when both an inventory and an armour entry exist. Both are then removed,
 		// so a second call does nothing.
 		if (inventories.containsKey(p.getName()) && armour.containsKey(p.getName())) {
@@ -58,7 +58,7 @@ public class Methods {
 		// Opens the shop 2 server ticks later, on the main thread, not during the current call.
 		Bukkit.getServer().getScheduler().scheduleSyncDelayedTask(plugin, new Runnable() {
 			public void run() {
-				player.openInventory(plugin.sl1.getShop());
+				player.openInventory(plugin.shopListener.getShop());
 			}
 		}, 2);
 	}
@@ -71,8 +71,8 @@ public class Methods {
 			if (PerkStorage.getUpgradeSword().contains(player.getName())) {
 				ItemStack bow = new ItemStack(Material.BOW);
 				ItemStack arrow = new ItemStack(Material.ARROW, 1);
-				ItemStack woodsword = new ItemStack(Material.STONE_SWORD);
-				player.getInventory().addItem(bow, arrow, woodsword);
+				ItemStack stonesword = new ItemStack(Material.STONE_SWORD);
+				player.getInventory().addItem(bow, arrow, stonesword);
 			} else {
 				ItemStack bow = new ItemStack(Material.BOW);
 				ItemStack arrow = new ItemStack(Material.ARROW, 1);
@@ -195,7 +195,7 @@ public class Methods {
 	public void leaveArena(Player player, String arenaName) {
 		Arena arena = Arenas.getArena(arenaName);
 		arena.removePlayer(player);
-		loadSurvivalInvetory(player);
+		loadSurvivalInventory(player);
 		removePlayer(player.getName());
 		int xi = 0;
 		while (plugin.getConfig().contains("Arenas." + arenaName + ".Signs." + xi + ".X")) {
@@ -223,7 +223,7 @@ public class Methods {
 	public void leaveArenabyQuit(Player player, String arenaName) {
 		Arena arena = Arenas.getArena(arenaName);
 		arena.removePlayer(player);
-		loadSurvivalInvetory(player);
+		loadSurvivalInventory(player);
 		removePlayer(player.getName());
 		int xi = 0;
 		while (plugin.getConfig().contains("Arenas." + arenaName + ".Signs." + xi + ".X")) {

@@ -21,7 +21,7 @@ public class OITC extends JavaPlugin
 	public SignListener sl = new SignListener(this);
 	public GameListeners gl = new GameListeners(this);
 	public PerkListener pl = new PerkListener(this);
-	public ShopListener sl1 = new ShopListener(this);
+	public ShopListener shopListener = new ShopListener(this);
 	
 	public PerkStorage ps = new PerkStorage(this);
 	public Methods m = new Methods(this);
@@ -52,7 +52,7 @@ public class OITC extends JavaPlugin
    {
     	// Bukkit inventory sizes must be a multiple of 9, so 18 gives two rows of the shop. It is
     	// built before the listeners are registered.
-    	sl1.shop = Bukkit.createInventory(null, 18, ChatColor.DARK_RED + "Item and Upgrades Shop");
+    	shopListener.shop = Bukkit.createInventory(null, 18, ChatColor.DARK_RED + "Item and Upgrades Shop");
     	
     	actualConfigFile = new File(getDataFolder(), "actualConfig.yml");
     	
@@ -69,7 +69,7 @@ public class OITC extends JavaPlugin
 		m.loadYamls();
 		actualConfig.options().copyDefaults(true);
 		
-    	getServer().getPluginManager().registerEvents(sl1, this);
+    	getServer().getPluginManager().registerEvents(shopListener, this);
     	getServer().getPluginManager().registerEvents(sl, this);
     	getServer().getPluginManager().registerEvents(pl, this);
     	getServer().getPluginManager().registerEvents(new SpectatorListener(this), this);
@@ -192,7 +192,7 @@ public class OITC extends JavaPlugin
             	if(args[0].equalsIgnoreCase("Shop") || args[0].equalsIgnoreCase("Store"))
             	{
             		player.sendMessage(ChatColor.DARK_RED + "Heres the Shop!");
-            		player.openInventory(sl1.getShop());
+            		player.openInventory(shopListener.getShop());
             	}
             	if(args[0].equalsIgnoreCase("points"))
             	{

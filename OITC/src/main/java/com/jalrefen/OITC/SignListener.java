@@ -17,8 +17,8 @@ import org.bukkit.event.player.PlayerInteractEvent;
 public class SignListener implements Listener{
     OITC plugin;
     
-    public SignListener(OITC isntance){
-        this.plugin = isntance;
+    public SignListener(OITC instance){
+        this.plugin = instance;
     }
     
     @EventHandler

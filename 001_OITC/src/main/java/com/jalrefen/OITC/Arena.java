@@ -574,10 +574,7 @@ public class Arena {
 	 * once the count passes the setting.
 	 */
 	public int howManyTillStart() {
-		int num = getPlayers().size();
-		int num1 = plugin.actualConfig.getInt(getName() + ".AutoStartPlayers");
-		int product = num1 - num;
-		return product;
+		return plugin.actualConfig.getInt(getName() + ".AutoStartPlayers") - getPlayers().size();
 	}
 
 	public int getKillsToEnd() {

@@ -115,12 +115,10 @@ public class SignListener implements Listener{
 	    		   
 	    		   	// Players still needed to reach 3. For example, with 1 player joined this is
 	    		   	// 2; at 3 or more nothing is sent.
-	    		   	int num = plugin.names.size();
-	    		   	int num1 = 3;
-	    		   	int product = num1 - num;
-	    		   	if(product > 0){
+	    		   	int needed = 3 - plugin.names.size();
+	    		   	if(needed > 0){
 	    		   		
-	    		   	plugin.m.sendMessageAllPlayers(s, ChatColor.GREEN + "how many more player(s) until the game starts: " + product);
+	    		   	plugin.m.sendMessageAllPlayers(s, ChatColor.GREEN + "how many more player(s) until the game starts: " + needed);
 	    		   	
 	    		   	
 	    		   	}
@@ -172,13 +170,11 @@ public class SignListener implements Listener{
 	        		   	
 	        		   	
 	        		   
-	        		   	int num = plugin.names.size();
-	        		   	int num1 = 3;
-	        		   	int product = num1 - num;
-	        		   	if(product > 0){
+	        		   	int needed = 3 - plugin.names.size();
+	        		   	if(needed > 0){
 	        		   		
 	        		   	// On this first-join path, only the joining player gets the count.
-	        		   	player.sendMessage(ChatColor.GREEN + "how many more player(s) until the game starts: " + product);
+	        		   	player.sendMessage(ChatColor.GREEN + "how many more player(s) until the game starts: " + needed);
 	        		   	
 	        		   	
 	        		   	}

@@ -327,12 +327,9 @@ public class Arena {
 	
 	public int howManyTillStart() {
 
-		int num = this.getPlayers().size();
-		int num1 = this.plugin.actualConfig.getInt(this.getName() + ".AutoStartPlayers");
 		// With AutoStartPlayers 8 and 5 players, this gives 3. It goes negative once more players
 		// have joined than that.
-		int product = num1 - num;
-		return(product);
+		return(this.plugin.actualConfig.getInt(this.getName() + ".AutoStartPlayers") - this.getPlayers().size());
 
 	}
 	

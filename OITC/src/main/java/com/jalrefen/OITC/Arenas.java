@@ -13,8 +13,7 @@ public class Arenas {
 
 	public static Arena getArena(String ArenaName) {
 		if (instances.containsKey(ArenaName)) {
-			Arena arena = instances.get(ArenaName);
-			return arena;
+			return instances.get(ArenaName);
 		}
 
 		return null;

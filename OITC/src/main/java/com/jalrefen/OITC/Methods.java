@@ -249,9 +249,9 @@ public class Methods {
 		if (arena.getPlayers().size() == 1 && (arena.isOn() || arena.isTimerOn())) {
 			for (String s : new ArrayList<String>(arena.getPlayers())) {
 				if (Bukkit.getPlayer(s) != null) {
-					Player players = Bukkit.getPlayer(s);
-					tpLobby(players);
-					arena.removePlayer(players);
+					Player remaining = Bukkit.getPlayer(s);
+					tpLobby(remaining);
+					arena.removePlayer(remaining);
 				}
 			}
 			arena.stop();

@@ -83,9 +83,7 @@ public class PerkStorage {
 	 */
 	public static void subtractPoints(String name, int points) {
 		if(plugin.getConfig().contains("Players." + name)) {
-			int point = plugin.getConfig().getInt("Players." + name);
-			int total = point - points;
-			plugin.getConfig().set("Players." + name, total);
+			plugin.getConfig().set("Players." + name, plugin.getConfig().getInt("Players." + name) - points);
 			plugin.saveConfig();
 		}
 	}

@@ -88,10 +88,10 @@ public class SignListener implements Listener{
                                             //tell how many more before the game starts
                                             // Example: AutoStartPlayers 4 with 1 player gives 3.
                                             // Zero or less is never announced.
-                                            int product = arena.howManyTillStart();
+                                            int needed = arena.howManyTillStart();
                                             
-                                            if(product > 0){
-                                            plugin.m.sendMessageAllPlayers(s, ChatColor.GRAY + "how many more players until the game starts: " + ChatColor.AQUA + product);
+                                            if(needed > 0){
+                                            plugin.m.sendMessageAllPlayers(s, ChatColor.GRAY + "how many more players until the game starts: " + ChatColor.AQUA + needed);
                                             }
                                         }
                                     }

@@ -10,7 +10,6 @@ import org.bukkit.event.player.PlayerQuitEvent;
 public class SpectatorListener implements Listener {
 
 	OITC plugin;
-	@SuppressWarnings("unused")
 	public SpectatorListener(OITC instance) {
 		this.plugin = instance;
 	}

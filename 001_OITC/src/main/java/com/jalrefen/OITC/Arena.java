@@ -707,7 +707,7 @@ public class Arena {
 							// uses it to know there is a task to cancel.
 							if (xptimer == false) {
 								if (counter > 2) {
-									reduceXpBar(getPlayers(), 2);
+									fillXpBar(getPlayers(), 2);
 									xptimer = true;
 								}
 							}
@@ -741,7 +741,7 @@ public class Arena {
 	 * matching the countdown's last 10 seconds. When the first online player's bar would pass 1.0,
 	 * it resets to 0 and the task cancels itself.
 	 */
-	public void reduceXpBar(final List<String> names, final int ticks) {
+	public void fillXpBar(final List<String> names, final int ticks) {
 		for (String s : names) {
 			if (Bukkit.getPlayer(s) != null) {
 				Player player = Bukkit.getPlayer(s);

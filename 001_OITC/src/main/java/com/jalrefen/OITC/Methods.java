@@ -445,7 +445,7 @@ public class Methods {
 								// each later tick.
 								if(!(plugin.xptimer == true) && count > 2)
 								{
-									reduceXpBar(getPlayers(arenaName), 2);
+									fillXpBar(getPlayers(arenaName), 2);
 									plugin.xptimer = true;
 								}
 							}
@@ -507,7 +507,7 @@ public class Methods {
 		return randloc;
 	}
 
-	public void reduceXpBar(final List<String> names, int ticks)
+	public void fillXpBar(final List<String> names, int ticks)
 	{
 		for(String s: names)
 		{

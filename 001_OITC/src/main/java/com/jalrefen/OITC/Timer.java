@@ -57,7 +57,7 @@ public class Timer {
                         player.sendMessage(ChatColor.GRAY + "The game will start in: " + ChatColor.GOLD + count + " Seconds" + ChatColor.GRAY + "!");
                     
                         if(!plugin.xptimer && count > 2){
-                            reduceXpBar(player, 2);
+                            fillXpBar(player, 2);
                             plugin.xptimer = true;
                         }
                     }
@@ -109,7 +109,7 @@ public class Timer {
      * seconds, before the reset. The task id is kept in this class's xptimer field, separate from
      * the plugin.xptimer flag.
      */
-    public void reduceXpBar(final Player player, final int ticks){
+    public void fillXpBar(final Player player, final int ticks){
         this.xptimer = Bukkit.getServer().getScheduler().scheduleSyncRepeatingTask(plugin, new Runnable() {
         @Override
         public void run() {

@@ -239,7 +239,7 @@ public void setPlayerUp(Player player) {
 					if(count <= 10) {
 						player.sendMessage(ChatColor.GRAY + "The game will start in: " + ChatColor.GOLD + count + " Seconds" + ChatColor.GRAY + "!");
 						if(!plugin.xptimer) {
-							reduceXpBar(player, 2);
+							fillXpBar(player, 2);
 							plugin.xptimer = true;
 						}
 					}
@@ -291,7 +291,7 @@ public void setPlayerUp(Player player) {
 		return randloc;
 	}
 	
-	public void reduceXpBar(final Player p, int ticks) {
+	public void fillXpBar(final Player p, int ticks) {
 		xptimer = Bukkit.getServer().getScheduler().
 				scheduleSyncRepeatingTask(plugin, new Runnable() {
 					public void run() {

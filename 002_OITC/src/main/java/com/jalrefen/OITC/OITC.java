@@ -104,7 +104,7 @@ if(!(sender instanceof Player)) {
 sender.sendMessage(ChatColor.RED + "Only players can use this command!");
 return true;
 }
-org.bukkit.entity.Player player = (Player)sender;
+Player player = (Player)sender;
                    
                    
                    

@@ -512,7 +512,7 @@ public class Arena {
 					// that animation finishes.
 					if (!xptimer && counter > 2) {
 						
-						reduceXpBar(getPlayers(), 2);
+						fillXpBar(getPlayers(), 2);
 						xptimer = true;
 						
 					}
@@ -571,7 +571,7 @@ public class Arena {
 		
 	}
 	
-	public void reduceXpBar(final List<String> names, int ticks) {
+	public void fillXpBar(final List<String> names, int ticks) {
 		
 		for (String s : names) {
 			

@@ -197,16 +197,16 @@ public class Methods {
 		arena.removePlayer(player);
 		loadSurvivalInventory(player);
 		removePlayer(player.getName());
-		int xi = 0;
-		while (plugin.getConfig().contains("Arenas." + arenaName + ".Signs." + xi + ".X")) {
-			Location loc = new Location(Bukkit.getWorld(plugin.getConfig().getString("Arenas." + arenaName + ".Signs." + xi + ".World")), plugin.getConfig().getDouble("Arenas." + arenaName + ".Signs." + xi + ".X"), plugin.getConfig().getDouble("Arenas." + arenaName + ".Signs." + xi + ".Y"), plugin.getConfig().getDouble("Arenas." + arenaName + ".Signs." + xi + ".Z"));
+		int count = 0;
+		while (plugin.getConfig().contains("Arenas." + arenaName + ".Signs." + count + ".X")) {
+			Location loc = new Location(Bukkit.getWorld(plugin.getConfig().getString("Arenas." + arenaName + ".Signs." + count + ".World")), plugin.getConfig().getDouble("Arenas." + arenaName + ".Signs." + count + ".X"), plugin.getConfig().getDouble("Arenas." + arenaName + ".Signs." + count + ".Y"), plugin.getConfig().getDouble("Arenas." + arenaName + ".Signs." + count + ".Z"));
 			// An indexed entry whose block is no longer a sign is skipped.
 			if (loc.getBlock().getState() instanceof Sign) {
 				Sign sign = (Sign) loc.getBlock().getState();
 				sign.setLine(3, arena.getPlayers().size() + "/" + plugin.actualConfig.getInt(arenaName + ".MaxPlayers"));
 				sign.update();
 			}
-			xi++;
+			count++;
 		}
 		ScoreboardManager manager = Bukkit.getScoreboardManager();
 		player.setScoreboard(manager.getNewScoreboard());
@@ -225,15 +225,15 @@ public class Methods {
 		arena.removePlayer(player);
 		loadSurvivalInventory(player);
 		removePlayer(player.getName());
-		int xi = 0;
-		while (plugin.getConfig().contains("Arenas." + arenaName + ".Signs." + xi + ".X")) {
-			Location loc = new Location(Bukkit.getWorld(plugin.getConfig().getString("Arenas." + arenaName + ".Signs." + xi + ".World")), plugin.getConfig().getDouble("Arenas." + arenaName + ".Signs." + xi + ".X"), plugin.getConfig().getDouble("Arenas." + arenaName + ".Signs." + xi + ".Y"), plugin.getConfig().getDouble("Arenas." + arenaName + ".Signs." + xi + ".Z"));
+		int count = 0;
+		while (plugin.getConfig().contains("Arenas." + arenaName + ".Signs." + count + ".X")) {
+			Location loc = new Location(Bukkit.getWorld(plugin.getConfig().getString("Arenas." + arenaName + ".Signs." + count + ".World")), plugin.getConfig().getDouble("Arenas." + arenaName + ".Signs." + count + ".X"), plugin.getConfig().getDouble("Arenas." + arenaName + ".Signs." + count + ".Y"), plugin.getConfig().getDouble("Arenas." + arenaName + ".Signs." + count + ".Z"));
 			if (loc.getBlock().getState() instanceof Sign) {
 				Sign sign = (Sign) loc.getBlock().getState();
 				sign.setLine(3, arena.getPlayers().size() + "/" + plugin.actualConfig.getInt(arenaName + ".MaxPlayers"));
 				sign.update();
 			}
-			xi++;
+			count++;
 		}
 
 		if (plugin.arenas.containsKey(player.getName())) {

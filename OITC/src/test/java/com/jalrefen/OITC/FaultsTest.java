@@ -6,7 +6,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.ValueSource;
 
-/** The faults seen while following the jobs, each in the steps that showed it. */
+/** Faults once seen in play, each in the steps that showed it. */
 class FaultsTest extends GameTest {
 
 	@Test

@@ -16,7 +16,7 @@ import org.bukkit.configuration.file.YamlConfiguration;
 import org.bukkit.inventory.ItemStack;
 import org.junit.jupiter.api.Test;
 
-/** One test for each job of shared/JOBS.md, in its order. */
+/** One test for each thing the plugin does, in the order of enabling, commands, signs, a game and the shop. */
 class JobsTest extends GameTest {
 
 	@Test
